@@ -23,17 +23,21 @@ import oracle.assistants.common.bean.enums.DBConfigType;
 import oracle.assistants.common.lib.db.DBInfoFactory;
 import oracle.assistants.common.util.OracleHomeUtil;
 import oracle.assistants.common.util.PreferenceHelper;
+import oracle.assistants.dbca.action.PrepareAdvConfigOptionsAction;
+import oracle.assistants.dbca.action.RenameDatabaseAction;
 import oracle.assistants.dbca.bean.ConfigPreferenceSettings;
 import oracle.assistants.dbca.bean.DBConfigSettings;
 import oracle.assistants.dbca.bean.DBConfigToolSettings;
 import oracle.assistants.dbca.bean.TemplateConfigSettings;
 import oracle.assistants.dbca.bean.enums.DBOperationType;
 import oracle.assistants.dbca.bean.enums.TemplateCreationType;
+import oracle.assistants.dbca.resource.DBCACLIHelpResourceBundle;
 import oracle.assistants.dbca.resource.DBCAErrorCode;
 import oracle.assistants.dbca.util.DBCAConstants;
 import oracle.assistants.dbca.util.DBCAHome;
 import oracle.assistants.dbca.util.OldBeanLogger;
 import oracle.install.commons.base.driver.common.SetupDriverException;
+import oracle.install.commons.flow.DefaultAction;
 import oracle.install.commons.util.Application;
 import oracle.install.commons.util.ApplicationEvent;
 import oracle.install.commons.util.ApplicationListener;
@@ -60,6 +64,23 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
     private static String LOG_FILE_NAME_FORMAT = "trace.log_%s";
     private static String MESSAGE_FILE_NAME_FORMAT = "silent.log_%s";
     private static String OUT_FILE_NAME_FORMAT = "dbca_%s.out";
+    private static String HELP_KEY_PREFIX = "application.commandline.cmdhelp.";
+    /**
+     * Starts the tool: "-help" prints the commands and options; otherwise the driver runs with
+     * the settings of "-responseFile", and a failed run exits with status 1.
+     */
+    public static void main(String[] args) {
+        List<String> arguments = Application.create(args).getArguments();
+        if (arguments.contains("-help")) {
+            for (Object[] row : new DBCACLIHelpResourceBundle().getContents()) {
+                System.out.println("    -" + ((String)row[0]).substring(HELP_KEY_PREFIX.length()) + " " + row[1]);
+            }
+            return;
+        }
+        int index = arguments.indexOf("-responseFile");
+        File responseFile = index >= 0 && index + 1 < arguments.size() ? new File(arguments.get(index + 1)) : null;
+        System.exit(new DBConfigDriver().run(responseFile));
+    }
     /**
      * constructor.
      */
@@ -476,6 +497,24 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
         return compositeJob;
     }
     
+    @Override
+    protected List<DefaultAction> getFlowActions() {
+        switch (getSetupBean().getDBOperationType()) {
+        case RENAME_DB:
+            return List.of(new RenameDatabaseAction());
+        case CREATE_DB:
+        case MANAGE_INSTANCE:
+            return List.of(new PrepareAdvConfigOptionsAction());
+        default:
+            return List.of();
+        }
+    }
+
+    @Override
+    protected Object[] getFlowBeans() {
+        return new Object[] {getSetupBean(), getSetupBean().getDbConfigSettings()};
+    }
+
     @Override
     public void setup() throws SetupDriverException{
     	DBConfigToolSettings dbConfigToolSettings = getSetupBean();
