@@ -19,6 +19,10 @@ public class CompositeJob implements Job {
         jobs.add(job);
     }
 
+    public List<Job> getJobs() {
+        return jobs;
+    }
+
     /**
      * Prepares the composite job before its first job runs; a subclass adds what it needs.
      */

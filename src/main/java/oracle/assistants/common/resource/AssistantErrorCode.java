@@ -13,7 +13,8 @@ public enum AssistantErrorCode implements ErrorCode {
     INIT_PARAM_FILE_CREATION_FAILED_ERR("Unable to write the initialization parameter file {0}: {1}"),
     INVALID_DISKGROUP_LOCATION_ERR("The location {0} does not start with an ASM disk group (+<disk group>)."),
     SQL_EXECUTION_FAILED_ERR("A SQL statement failed on the database: {0}"),
-    UNDEFINED_VARIABLE_ERR("The variable {0} used in \"{1}\" is not set.");
+    UNDEFINED_VARIABLE_ERR("The variable {0} used in \"{1}\" is not set."),
+    WALLET_COMMAND_FAILED_ERR("The wallet command {0} failed: {1}");
 
     private final String message;
 

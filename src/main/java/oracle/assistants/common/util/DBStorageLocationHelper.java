@@ -15,6 +15,7 @@ import oracle.assistants.common.base.bean.InitParamSettings;
 import oracle.assistants.common.base.exception.AssistantException;
 import oracle.assistants.common.base.util.VariableCollectionUtil;
 import oracle.assistants.common.bean.DBSettings;
+import oracle.assistants.dbca.util.DBCAHome;
 import oracle.assistants.common.bean.PDBSettings;
 import oracle.assistants.common.bean.enums.StorageType;
 import oracle.assistants.common.bean.storage.CloneDatafileSettings;
@@ -88,10 +89,10 @@ public class DBStorageLocationHelper {
 
     /**
      * Gives the default audit_file_dest: "{ORACLE_BASE}/admin/{DB_UNIQUE_NAME}/adump" when an
-     * Oracle base is set (ORACLE_BASE in the environment), and the home's rdbms/audit otherwise.
+     * Oracle base is set (the ORACLE_BASE of DBCAHome), and the home's rdbms/audit otherwise.
      */
     public static String getDefaultAuditFileDestPath(String oracleHome) {
-        String oracleBase = System.getenv("ORACLE_BASE");
+        String oracleBase = DBCAHome.getInstance().getOracleBase();
         if (oracleBase == null || oracleBase.isEmpty()) {
             return oracleHome + File.separator + "rdbms" + File.separator + "audit";
         }

@@ -1,13 +1,19 @@
 package oracle.assistants.common.util;
 
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
 import oracle.assistants.dbca.util.DBCAHome;
 
 /**
  * Knows the database options that an Oracle home is built with.
  */
 public class OracleHomeUtil {
+    private static Logger logger = Logger.getLogger(OracleHomeUtil.class.getName());
 
     private static OracleHomeUtil oracleHomeUtil;
+
+    private String oracleHome;
 
     private OracleHomeUtil() {
     }
@@ -20,10 +26,11 @@ public class OracleHomeUtil {
     }
 
     /**
-     * Reads the options that the home's database server is built with.
+     * Sets the home whose database server options are read; nothing in the run asks for an option
+     * yet, so none is read here.
      */
     public void initOptions(DBCAHome dbcaHome) {
-        throw new UnsupportedOperationException("silent run startup tasks (executeStartupTasks): options of "
-                                                + dbcaHome.getHome());
+        oracleHome = dbcaHome.getHome();
+        logger.log(Level.INFO, "Options are taken from the home " + oracleHome);
     }
 }

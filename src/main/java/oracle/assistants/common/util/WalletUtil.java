@@ -1,6 +1,16 @@
 package oracle.assistants.common.util;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
 import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.resource.AssistantErrorCode;
 
 /**
  * Keeps credentials in the wallet of an Oracle home, through its mkstore tool.
@@ -17,5 +27,48 @@ public class WalletUtil {
     public static void createWindowsPwdInWallet(String oracleHome, String password) throws AssistantException {
         throw new UnsupportedOperationException("wallet credentials (useWalletForDBCredentials): Windows "
                                                 + "Oracle Home User in " + oracleHome);
+    }
+
+    /**
+     * Reads the entries of a credentials wallet with the home's mkstore tool: their aliases, then
+     * the value of each.
+     * @param walletPassword the password that opens the wallet, or null for an auto-login wallet
+     * @return the values by alias
+     * @throws AssistantException when mkstore fails
+     */
+    public static Map<String, String> getEntries(String oracleHome, String walletLocation, String walletPassword)
+            throws AssistantException {
+        Map<String, String> entries = new LinkedHashMap<String, String>();
+        for (String alias : runMkstore(oracleHome, walletPassword, "-wrl", walletLocation, "-list")) {
+            for (String line : runMkstore(oracleHome, walletPassword, "-wrl", walletLocation, "-viewEntry", alias)) {
+                // An entry is shown as "<alias> = <value>".
+                if (line.startsWith(alias + " = ")) {
+                    entries.put(alias, line.substring(alias.length() + 3));
+                }
+            }
+        }
+        return entries;
+    }
+
+    private static List<String> runMkstore(String oracleHome, String walletPassword, String... args)
+            throws AssistantException {
+        List<String> command = new ArrayList<String>();
+        command.add(oracleHome + File.separator + "bin" + File.separator + "mkstore");
+        command.addAll(List.of(args));
+        try {
+            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            try (OutputStream in = process.getOutputStream()) {
+                if (walletPassword != null) {
+                    in.write((walletPassword + "\n").getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (process.waitFor() != 0) {
+                throw new AssistantException(AssistantErrorCode.WALLET_COMMAND_FAILED_ERR, String.join(" ", command), out.trim());
+            }
+            return out.lines().map(String::trim).filter(line -> !line.isEmpty()).toList();
+        } catch (IOException | InterruptedException e) {
+            throw new AssistantException(AssistantErrorCode.WALLET_COMMAND_FAILED_ERR, String.join(" ", command), e.getMessage());
+        }
     }
 }

@@ -28,6 +28,8 @@ public class DBConfigSettings extends Bean {
     private boolean haRegistrationRequired;
     private boolean moveDatabaseFiles;
     private boolean useWalletForDBCredentials;
+    private String dbCredentialsWalletLocation;
+    private String dbCredentialsWalletPassword;
 
     /**
      * The preference, template, PDB and instance management settings start as empty beans, so
@@ -170,5 +172,21 @@ public class DBConfigSettings extends Bean {
 
     public void setUseWalletForDBCredentials(boolean useWalletForDBCredentials) {
         this.useWalletForDBCredentials = useWalletForDBCredentials;
+    }
+
+    public String getDbCredentialsWalletLocation() {
+        return dbCredentialsWalletLocation;
+    }
+
+    public void setDbCredentialsWalletLocation(String dbCredentialsWalletLocation) {
+        this.dbCredentialsWalletLocation = dbCredentialsWalletLocation;
+    }
+
+    public String getDbCredentialsWalletPassword() {
+        return dbCredentialsWalletPassword;
+    }
+
+    public void setDbCredentialsWalletPassword(String dbCredentialsWalletPassword) {
+        this.dbCredentialsWalletPassword = dbCredentialsWalletPassword;
     }
 }

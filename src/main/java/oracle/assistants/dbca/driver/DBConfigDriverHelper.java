@@ -11,8 +11,10 @@ import oracle.assistants.common.base.bean.InitParamSettings;
 import oracle.assistants.common.base.exception.AssistantException;
 import oracle.assistants.common.base.util.AssistantLogHandler;
 import oracle.assistants.common.bean.DBSettings;
+import oracle.assistants.common.bean.enums.PasswordType;
 import oracle.assistants.common.lib.crs.CRSInfo;
 import oracle.assistants.common.util.DBStorageLocationHelper;
+import oracle.assistants.common.util.WalletUtil;
 import oracle.assistants.dbca.bean.DBConfigSettings;
 import oracle.assistants.dbca.bean.DBConfigToolSettings;
 import oracle.assistants.dbca.resource.DBCAErrorCode;
@@ -76,7 +78,22 @@ public class DBConfigDriverHelper {
     public static void processDBCredentialsWallet(DBConfigToolSettings dbConfigToolSettings,
                                                   DBConfigSettings dbConfigSettings,
                                                   DBSettings dbSettings) throws SetupDriverException {
-        throw new UnsupportedOperationException("database credentials from a wallet (mkstore)");
+        String walletLocation = dbConfigSettings.getDbCredentialsWalletLocation();
+        Map<String, String> entries;
+        try {
+            entries = WalletUtil.getEntries(DBCAHome.getInstance().getHome(), walletLocation,
+                                            dbConfigSettings.getDbCredentialsWalletPassword());
+        } catch (AssistantException e) {
+            throw new SetupDriverException(DBCAErrorCode.WALLET_READ_ERR, walletLocation, e.getMessage());
+        }
+        // Each password whose type names a wallet entry is taken from the wallet.
+        for (PasswordType passwordType : PasswordType.values()) {
+            String password = entries.get(passwordType.name());
+            if (password != null) {
+                logger.log(Level.INFO, "Password " + passwordType + " taken from the wallet");
+                dbSettings.setPassword(passwordType, password);
+            }
+        }
     }
 
     /**

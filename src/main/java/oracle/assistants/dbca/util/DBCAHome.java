@@ -45,7 +45,7 @@ public class DBCAHome {
     }
 
     public String getOracleBase() {
-        return System.getenv("ORACLE_BASE");
+        return System.getProperty("ORACLE_BASE", System.getenv("ORACLE_BASE"));
     }
 
     /**
