@@ -11,6 +11,7 @@ import java.util.Map;
 
 import oracle.assistants.common.base.exception.AssistantException;
 import oracle.assistants.common.resource.AssistantErrorCode;
+import oracle.assistants.dbca.util.DBCAHome;
 
 /**
  * Keeps credentials in the wallet of an Oracle home, through its mkstore tool.
@@ -56,7 +57,10 @@ public class WalletUtil {
         command.add(oracleHome + File.separator + "bin" + File.separator + "mkstore");
         command.addAll(List.of(args));
         try {
-            Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+            ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+            builder.environment().put("ORACLE_HOME", oracleHome);
+            builder.environment().put("ORACLE_BASE", DBCAHome.getInstance().getOracleBase());
+            Process process = builder.start();
             try (OutputStream in = process.getOutputStream()) {
                 if (walletPassword != null) {
                     in.write((walletPassword + "\n").getBytes(StandardCharsets.UTF_8));
