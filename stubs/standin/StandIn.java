@@ -14,13 +14,34 @@ import java.util.Arrays;
  */
 public class StandIn {
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws IOException, InterruptedException {
         String tool = args[0];
         String[] toolArgs = Arrays.copyOfRange(args, 1, args.length);
         log(tool + " " + String.join(" ", toolArgs));
         switch (tool) {
         case "mkstore":
             System.exit(Mkstore.run(toolArgs));
+            break;
+        case "sqlplus":
+            System.exit(Sqlplus.run(toolArgs));
+            break;
+        case "rman":
+            System.exit(Rman.run(toolArgs));
+            break;
+        case "orapwd":
+            System.exit(Orapwd.run(toolArgs));
+            break;
+        case "srvctl":
+            System.exit(Srvctl.run(toolArgs));
+            break;
+        case "olsnodes":
+            System.exit(Clusterware.olsnodes(toolArgs));
+            break;
+        case "crsctl":
+            System.exit(Clusterware.crsctl(toolArgs));
+            break;
+        case "setasmgidwrap":
+            System.exit(0);
             break;
         default:
             System.err.println(tool + ": no stand-in for this tool");
@@ -38,11 +59,12 @@ public class StandIn {
     }
 
     /**
-     * Appends a line to the log of the commands received.
+     * Appends a line to the log of the commands received, passwords masked.
      */
     static void log(String line) throws IOException {
         try (Writer writer = new FileWriter(new File(stateDir(), "commands.log"), true)) {
-            writer.write(line + System.lineSeparator());
+            writer.write(line.replaceAll("(?i)((?:connect|conn|target)\\s+[^/\\s]+/|identified by\\s+)\\S+", "$1***")
+                         + System.lineSeparator());
         }
     }
 }

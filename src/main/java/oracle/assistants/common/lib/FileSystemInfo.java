@@ -1,12 +1,16 @@
 package oracle.assistants.common.lib;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.lib.crs.CRSInfo;
 import oracle.assistants.common.resource.AssistantErrorCode;
+import oracle.ops.mgmt.has.ClusterUtilException;
+import oracle.ops.mgmt.has.NodeExec;
 
 /**
  * Creates the directories of a database, on this node or on every node of a cluster.
@@ -50,15 +54,46 @@ public class FileSystemInfo {
                                   boolean isSharedPath) throws AssistantException {
         if (!isRAC || isSharedPath) {
             createDirectories(path, oracleHome);
-        } else {
-            throw new UnsupportedOperationException("cluster: create " + path + " on the nodes " + nodeList);
+            return;
+        }
+        for (String node : nodeList) {
+            try {
+                if (NodeExec.run(node, "mkdir", "-p", path) == 0) {
+                    continue;
+                }
+            } catch (ClusterUtilException e) {
+                logger.log(Level.WARNING, e.getMessage());
+            }
+            throw new AssistantException(AssistantErrorCode.DIRECTORY_CREATION_FAILED_ERR, path + " (" + node + ")");
         }
     }
 
     /**
-     * Tells whether the path is on storage that all the nodes share.
+     * Tells whether the path is on storage that all the nodes share: whether a file made in it, or
+     * in its nearest existing parent, on this node is seen on every other node.
      */
     public boolean isSharedPath(String path, List<String> nodeList) {
-        throw new UnsupportedOperationException("cluster: is " + path + " shared by the nodes " + nodeList);
+        File dir = new File(path).getAbsoluteFile();
+        while (!dir.isDirectory()) {
+            dir = dir.getParentFile();
+        }
+        File marker = null;
+        try {
+            marker = File.createTempFile(".shared", null, dir);
+            String localNode = CRSInfo.getInstance().getLocalNode();
+            for (String node : nodeList) {
+                if (!node.equals(localNode) && NodeExec.run(node, "test", "-e", marker.getPath()) != 0) {
+                    return false;
+                }
+            }
+            return true;
+        } catch (IOException | ClusterUtilException e) {
+            logger.log(Level.WARNING, "Unable to tell whether " + path + " is shared by " + nodeList, e);
+            return false;
+        } finally {
+            if (marker != null) {
+                marker.delete();
+            }
+        }
     }
 }

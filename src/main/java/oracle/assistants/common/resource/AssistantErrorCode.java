@@ -9,6 +9,7 @@ import oracle.install.commons.util.exception.ErrorCode;
 public enum AssistantErrorCode implements ErrorCode {
     FAILED_TO_CONNECT_TO_DB_USING_DBLINK_ERR("Unable to connect to the remote database through the database link {0}."),
     FAILED_TO_DROP_DBLINK_ERR("Unable to drop the database link {0}."),
+    CLUSTERWARE_COMMAND_FAILED_ERR("The clusterware command failed: {0}"),
     DIRECTORY_CREATION_FAILED_ERR("Unable to create the directory {0}."),
     INIT_PARAM_FILE_CREATION_FAILED_ERR("Unable to write the initialization parameter file {0}: {1}"),
     INVALID_DISKGROUP_LOCATION_ERR("The location {0} does not start with an ASM disk group (+<disk group>)."),

@@ -329,8 +329,8 @@ public class DBStorageLocationHelper {
      * appended. The redo log members go to the redo log location when one is given, and are
      * moved like the datafiles otherwise.
      * @param dbSettings settings of the database
-     * @param datafileLocation new folder of the datafiles
-     * @param redoLogFileLocation new folder of the redo logs, or null or empty
+     * @param datafileLocation new folder of the datafiles (its variables are resolved)
+     * @param redoLogFileLocation new folder of the redo logs, or null or empty (resolved too)
      * @param isClone true to move the datafiles and tempfiles of the clone
      * @param isCDB true to move the files of the PDBs
      */
@@ -338,6 +338,12 @@ public class DBStorageLocationHelper {
                                                         String redoLogFileLocation, boolean isClone,
                                                         boolean isCDB) {
         StorageSettings storageSettings = dbSettings.getStorageSettings();
+        try {
+            datafileLocation = VariableCollectionUtil.getInstance().replaceVariables(datafileLocation);
+            redoLogFileLocation = VariableCollectionUtil.getInstance().replaceVariables(redoLogFileLocation);
+        } catch (AssistantException e) {
+            logger.log(Level.WARNING, "Keeping the variables of the new locations", e);
+        }
         String oldRootLocation = null;
         if (isClone) {
             oldRootLocation = StorageSettingsHelper.getSystemDatafileLocation(storageSettings, true);
@@ -463,7 +469,7 @@ public class DBStorageLocationHelper {
     /**
      * Splits a control_files value such as ("/u01/c1.ctl", '/u02/c2.ctl') into the paths.
      */
-    private static List<String> splitControlFiles(String value) {
+    public static List<String> splitControlFiles(String value) {
         List<String> controlFiles = new ArrayList<String>();
         String list = value.trim();
         if (list.startsWith("(") && list.endsWith(")")) {

@@ -26,6 +26,8 @@ public class DBConfigSettings extends Bean {
     private boolean generateScript;
     private String genarateScriptLocation;
     private boolean haRegistrationRequired;
+    private boolean registerWithDirService;
+    private String dirServiceUserName;
     private boolean moveDatabaseFiles;
     private boolean useWalletForDBCredentials;
     private String dbCredentialsWalletLocation;
@@ -154,6 +156,28 @@ public class DBConfigSettings extends Bean {
 
     public void setHaRegistrationRequired(boolean haRegistrationRequired) {
         this.haRegistrationRequired = haRegistrationRequired;
+    }
+
+    /**
+     * Whether the database is registered with a directory service, as the user given by
+     * dirServiceUserName.
+     */
+    @PropertyDef("oracle_assistants_dbca_registerWithDirService")
+    public boolean isRegisterWithDirService() {
+        return registerWithDirService;
+    }
+
+    public void setRegisterWithDirService(boolean registerWithDirService) {
+        this.registerWithDirService = registerWithDirService;
+    }
+
+    @PropertyDef("oracle_assistants_dbca_dirServiceUserName")
+    public String getDirServiceUserName() {
+        return dirServiceUserName;
+    }
+
+    public void setDirServiceUserName(String dirServiceUserName) {
+        this.dirServiceUserName = dirServiceUserName;
     }
 
     @PropertyDef("oracle_assistants_dbca_moveDatabaseFiles")

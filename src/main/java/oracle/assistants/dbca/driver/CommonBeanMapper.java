@@ -77,16 +77,37 @@ public class CommonBeanMapper implements BeanMapper {
     }
 
     /**
-     * Maps the registration of the database with a directory service.
+     * Maps the registration of the database with a directory service onto the host: the choice
+     * and, when it is made, the directory user with its password and the wallet password.
      */
     public void mapDSRegistration(DBConfigToolSettings dbConfigToolSettings) {
-        throw new UnsupportedOperationException("directory service registration (CREATE_DB)");
+        DBConfigSettings dbConfigSettings = dbConfigToolSettings.getDbConfigSettings();
+        Host host = Host.getInstance();
+        host.setRegisterWithDirService(dbConfigSettings.isRegisterWithDirService());
+        if (dbConfigSettings.isRegisterWithDirService()) {
+            DBSettings dbSettings = dbConfigSettings.getDbSettings();
+            CommonAttributes commonAttributes = host.getCommonAttributes();
+            commonAttributes.setDirServiceUserName(dbConfigSettings.getDirServiceUserName());
+            commonAttributes.setDirServicePassword(dbSettings.getPassword(PasswordType.DIR_SERVICE_PASSWORD));
+            commonAttributes.setWalletPassword(dbSettings.getPassword(PasswordType.WALLET_PASSWORD));
+        }
     }
 
     /**
-     * Maps a transportable datafile onto the clone datafile attributes of the host.
+     * Maps a transportable datafile onto the clone datafile attributes of the host, its path with
+     * the variables replaced.
+     * @return the attributes, or null (logged) when a variable of the path is not set
      */
     public CloneDataFileAttributes mapCloneDatafile(StorageDataFile dataFile) {
-        throw new UnsupportedOperationException("transportable sample schema datafile (CREATE_DB)");
+        CloneDataFileAttributes attributes = new CloneDataFileAttributes();
+        try {
+            attributes.setFile(VariableCollectionUtil.getInstance().replaceVariables(dataFile.getFile()));
+        } catch (AssistantException e) {
+            logger.log(Level.WARNING, "Transportable datafile " + dataFile.getFile() + " left out", e);
+            return null;
+        }
+        attributes.setId(dataFile.getId());
+        attributes.setTablespace(dataFile.getTablespace());
+        return attributes;
     }
 }

@@ -8,6 +8,9 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 import oracle.sysman.assistants.dbca.backend.Host;
+import oracle.sysman.assistants.util.asm.ASMUtils;
+import oracle.sysman.assistants.util.hasi.Serverpool;
+import oracle.sysman.assistants.util.storage.CloneDataFileAttributes;
 
 /**
  * Writes the host's attributes ("old beans") to the trace, so that a run's trace shows what the
@@ -22,6 +25,18 @@ public class OldBeanLogger {
         logBean("CommonAttributes", host.getCommonAttributes());
         logBean("CommonOPSAttributes", host.getCommonAttributes().getOPSAttributes());
         logBean("InitParamAttributes", host.getInitParamAttributes());
+        logBean("TemplateManager", host.getTemplateManager());
+        logBean("ASMUtils", ASMUtils.getASMUtils());
+        if (host.getManagementOptionBean() != null) {
+            logBean("ManagementOptionBean", host.getManagementOptionBean());
+        }
+        for (Serverpool serverpool : host.getCommonAttributes().getOPSAttributes().getServerpoolsToCreate()) {
+            logBean("Serverpool", serverpool);
+        }
+        for (CloneDataFileAttributes datafile :
+             host.getDBStorageAtributes().getCloneDatabaseBean().m_transportableDatafiles) {
+            logBean("CloneDataFileAttributes", datafile);
+        }
     }
 
     private static void logBean(String beanName, Object bean) {

@@ -1,14 +1,15 @@
 package oracle.sysman.assistants.util;
 
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
+
+import oracle.assistants.common.lib.FileSystemInfo;
 
 /**
  * Cluster helpers for cluster databases.
  */
 public class ClusterUtils {
-    private static final String CLUSTER_JOB = "cluster rename (RENAME_DB on RAC/SIHA)";
-
     private static final ClusterUtils clusterUtils = new ClusterUtils();
 
     private ClusterUtils() {
@@ -25,7 +26,7 @@ public class ClusterUtils {
      * @param nodes the cluster nodes
      */
     public static boolean isShared(String oracleHome, String[] nodes) {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        return FileSystemInfo.getInstance().isSharedPath(oracleHome, Arrays.asList(nodes));
     }
 
     /**

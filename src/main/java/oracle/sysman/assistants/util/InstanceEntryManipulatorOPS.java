@@ -5,7 +5,7 @@ package oracle.sysman.assistants.util;
  * services and registry entries of its instances.
  */
 public class InstanceEntryManipulatorOPS extends InstanceEntryManipulator {
-    private static final String JOB = "Windows services of a cluster database, cluster rename (RENAME_DB on RAC/SIHA)";
+    private static final String JOB = "Windows services and registry of a cluster database (Windows only)";
 
     private final boolean sharedHome;
 

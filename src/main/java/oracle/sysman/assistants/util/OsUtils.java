@@ -17,7 +17,8 @@ public interface OsUtils {
     boolean deleteFile(String path);
 
     /**
-     * Runs a program and waits for it to end. Its output is written to the log.
+     * Runs a program, with the home's ORACLE_HOME and ORACLE_BASE in its environment, and waits
+     * for it to end. Its output is written to the log.
      *
      * @param args the program followed by its arguments
      * @return the exit status of the program

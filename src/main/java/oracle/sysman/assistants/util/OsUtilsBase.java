@@ -7,6 +7,8 @@ import java.io.InputStreamReader;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import oracle.assistants.dbca.util.DBCAHome;
+
 /**
  * The platform-neutral {@link OsUtils}, built on java.io and java.lang.Process.
  */
@@ -29,7 +31,7 @@ public class OsUtilsBase implements OsUtils {
     }
 
     public int execProg(String[] args) throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(args).redirectErrorStream(true).start();
+        Process process = CommonUtils.getToolProcessBuilder(DBCAHome.getInstance().getHome(), null, args).start();
         process.getOutputStream().close();
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()))) {
             String line;

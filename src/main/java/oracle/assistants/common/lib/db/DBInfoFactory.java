@@ -4,6 +4,9 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import oracle.sysman.assistants.util.hasi.HADatabaseUtils;
+import oracle.sysman.assistants.util.sqlEngine.SQLEngine;
+
 /**
  * Gives the {@link DBInfo} of a database instance of a home, one per home and SID until
  * {@link #disposeDBInfoInstances()} drops them.
@@ -50,7 +53,8 @@ public class DBInfoFactory {
     }
 
     private static DBInfo createDBInfo(String oracleHome, String sid, String userName, String password) {
-        throw new UnsupportedOperationException("rename database (RENAME_DB): SQL session on " + sid + " of "
-                                                + oracleHome);
+        SQLEngine sqlEngine = new SQLEngine(oracleHome, sid, userName, password);
+        // The SID names a cluster database when the clusterware has one of that name.
+        return new HADatabaseUtils(sid).isClusterDatabase() ? new ClusterDBInfo(sqlEngine, sid) : new DBInfo(sqlEngine);
     }
 }

@@ -65,6 +65,7 @@ public abstract class Host implements StepContext {
     private boolean isDBCentric;
     private boolean isHARunning;
     private boolean haRegistrationRequired;
+    private boolean registerWithDirService;
     private boolean needSampleSchema;
     private boolean configureOLSOID;
     private boolean ofaInTemplate;
@@ -181,6 +182,7 @@ public abstract class Host implements StepContext {
      * Makes the generated scripts ask the user for the passwords instead of holding them.
      */
     public void addPasswordPromptForScriptGen() {
+        logger.log(Level.INFO, "The generated scripts prompt for the passwords");
         passwordPromptForScriptGen = true;
     }
 
@@ -411,6 +413,14 @@ public abstract class Host implements StepContext {
 
     public void setHARegistrationRequired(boolean haRegistrationRequired) {
         this.haRegistrationRequired = haRegistrationRequired;
+    }
+
+    public boolean isRegisterWithDirService() {
+        return registerWithDirService;
+    }
+
+    public void setRegisterWithDirService(boolean registerWithDirService) {
+        this.registerWithDirService = registerWithDirService;
     }
 
     public boolean isNeedSampleSchema() {

@@ -2,6 +2,7 @@ package oracle.sysman.assistants.util.attributes;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TreeSet;
 
 /**
  * Attributes of the database being configured that are common to all operations of the older
@@ -31,6 +32,9 @@ public class CommonAttributes {
     private String emExpressPort;
     private boolean emExpressPortAsGlobalPort;
     private boolean serverPoolCreationForced;
+    private String dirServiceUserName;
+    private String dirServicePassword;
+    private String walletPassword;
 
     public CommonOPSAttributes getOPSAttributes() {
         return opsAttributes;
@@ -51,6 +55,13 @@ public class CommonAttributes {
      */
     public String getPassword(String userName) {
         return passwords.get(userName.toUpperCase());
+    }
+
+    /**
+     * @return the users that have a password stored, in alphabetical order
+     */
+    public String[] getPasswordUsers() {
+        return new TreeSet<String>(passwords.keySet()).toArray(new String[0]);
     }
 
     public Map<String, String> getDiskGroupTemplateMappings() {
@@ -158,5 +169,32 @@ public class CommonAttributes {
 
     public void setServerPoolCreationForced(boolean serverPoolCreationForced) {
         this.serverPoolCreationForced = serverPoolCreationForced;
+    }
+
+    public String getDirServiceUserName() {
+        return dirServiceUserName;
+    }
+
+    public void setDirServiceUserName(String dirServiceUserName) {
+        this.dirServiceUserName = dirServiceUserName;
+    }
+
+    public String getDirServicePassword() {
+        return dirServicePassword;
+    }
+
+    public void setDirServicePassword(String dirServicePassword) {
+        this.dirServicePassword = dirServicePassword;
+    }
+
+    /**
+     * @return the password of the wallet that holds the directory service credentials
+     */
+    public String getWalletPassword() {
+        return walletPassword;
+    }
+
+    public void setWalletPassword(String walletPassword) {
+        this.walletPassword = walletPassword;
     }
 }

@@ -1,8 +1,17 @@
 package oracle.sysman.assistants.util.hasi;
 
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
+import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.lib.crs.CRSCommand;
+import oracle.assistants.common.lib.crs.CRSInfo;
+import oracle.assistants.dbca.util.DBCAHome;
 import oracle.cluster.server.Server;
 import oracle.cluster.server.ServerException;
 import oracle.cluster.server.ServerGroup;
@@ -12,10 +21,10 @@ import oracle.ops.mgmt.has.ClusterUtilException;
 import oracle.ops.mgmt.nodeapps.NodeException;
 
 /**
- * Clusterware helpers: nodes, server pools (server groups) and cluster file systems.
+ * Clusterware helpers: nodes, server pools (server groups) and cluster file systems, through the
+ * home's srvctl, olsnodes and crsctl.
  */
 public class HAUtils {
-    private static final String CLUSTER_JOB = "cluster rename (RENAME_DB on RAC/SIHA)";
 
     /** The server category of the leaf (reader) nodes, where parallel query pools run. */
     public static final String RIM_CATEGORY = "ora.leaf.category";
@@ -33,15 +42,25 @@ public class HAUtils {
      * @return the script that sets the ASM admin group id on the oracle binary
      */
     public String getASMGIDScript() {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        return DBCAHome.getInstance().getHome() + File.separator + "bin" + File.separator + "setasmgidwrap";
     }
 
     public ServerGroup getServerGroup(String name) throws ServerException, NotExistsException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        CRSCommand config = srvctl("config", "srvpool", "-serverpool", name);
+        if (config.failedWith("does not exist")) {
+            throw new NotExistsException(config.toString());
+        }
+        check(config);
+        return new ServerGroup(name);
     }
 
     public boolean isServerGroupExist(String name) throws ServerException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        try {
+            getServerGroup(name);
+            return true;
+        } catch (NotExistsException e) {
+            return false;
+        }
     }
 
     /**
@@ -52,7 +71,7 @@ public class HAUtils {
      */
     public void createServerGroup(String name, int min, int max, boolean force)
         throws ServerException, AlreadyExistsException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        addServerPool(name, min, max, force);
     }
 
     /**
@@ -65,7 +84,7 @@ public class HAUtils {
      */
     public void createServerGroupWithCategory(boolean force, String name, int min, int max, int importance,
                                               String category) throws ServerException, AlreadyExistsException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        addServerPool(name, min, max, force, "-importance", String.valueOf(importance), "-category", category);
     }
 
     /**
@@ -82,11 +101,36 @@ public class HAUtils {
     public void createLegacyTypeServerGroup(String name, int min, int max, int importance, String category,
                                             Server[] servers, boolean force)
         throws ServerException, AlreadyExistsException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        List<String> names = new ArrayList<String>();
+        for (Server server : servers) {
+            names.add(server.getName());
+        }
+        List<String> args = new ArrayList<String>(List.of("-importance", String.valueOf(importance), "-servers",
+                                                          String.join(",", names)));
+        if (category != null) {
+            args.addAll(List.of("-category", category));
+        }
+        addServerPool(name, min, max, force, args.toArray(new String[0]));
     }
 
+    /**
+     * @throws ServerException when a name is not a node of the cluster
+     */
     public Server[] getServerArray(String[] nodeNames) throws ServerException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        List<String> clusterNodes;
+        try {
+            clusterNodes = CRSInfo.getInstance().getAccessibleNodes();
+        } catch (AssistantException e) {
+            throw new ServerException(e.getMessage());
+        }
+        Server[] servers = new Server[nodeNames.length];
+        for (int i = 0; i < nodeNames.length; i++) {
+            if (!clusterNodes.contains(nodeNames[i])) {
+                throw new ServerException("The node " + nodeNames[i] + " is not a node of the cluster " + clusterNodes);
+            }
+            servers[i] = new Server(nodeNames[i]);
+        }
+        return servers;
     }
 
     /**
@@ -108,14 +152,70 @@ public class HAUtils {
      * @return whether the clusterware runs for this node only (single instance HA)
      */
     public boolean isLocalOnly() throws ClusterUtilException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        try {
+            CRSCommand check = CRSCommand.run("crsctl", "check", "cluster");
+            if (!check.succeeded() && !check.failedWith(CRSInfo.NOT_A_CLUSTER)) {
+                throw new ClusterUtilException(check.toString());
+            }
+            return !check.succeeded();
+        } catch (IOException e) {
+            throw new ClusterUtilException(e.getMessage());
+        }
     }
 
     public String getLocalNode() throws NodeException {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        try {
+            CRSCommand olsnodes = CRSCommand.run("olsnodes", "-l");
+            if (!olsnodes.succeeded()) {
+                throw new NodeException(olsnodes.toString());
+            }
+            return olsnodes.getOutput().get(0);
+        } catch (IOException e) {
+            throw new NodeException(e.getMessage());
+        }
     }
 
+    /**
+     * Tells whether the path is on a cluster file system (ACFS) that the clusterware knows, listed
+     * one mount path a line by {@code srvctl config filesystem}.
+     */
     public boolean isPathOnACFS(String path) {
-        throw new UnsupportedOperationException(CLUSTER_JOB);
+        try {
+            CRSCommand config = CRSCommand.run("srvctl", "config", "filesystem");
+            File file = new File(path);
+            return config.succeeded() && config.getOutput().stream()
+                   .anyMatch(mount -> file.toPath().startsWith(new File(mount).toPath()));
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    private static void addServerPool(String name, int min, int max, boolean force, String... args)
+        throws ServerException, AlreadyExistsException {
+        List<String> command = new ArrayList<String>(List.of("add", "srvpool", "-serverpool", name, "-min",
+                                                             String.valueOf(min), "-max", String.valueOf(max)));
+        command.addAll(Arrays.asList(args));
+        if (force) {
+            command.add("-force");
+        }
+        CRSCommand add = srvctl(command.toArray(new String[0]));
+        if (add.failedWith("already exists")) {
+            throw new AlreadyExistsException(add.toString());
+        }
+        check(add);
+    }
+
+    private static CRSCommand srvctl(String... args) throws ServerException {
+        try {
+            return CRSCommand.run("srvctl", args);
+        } catch (IOException e) {
+            throw new ServerException(e.getMessage());
+        }
+    }
+
+    private static void check(CRSCommand command) throws ServerException {
+        if (!command.succeeded()) {
+            throw new ServerException(command.toString());
+        }
     }
 }

@@ -1,5 +1,7 @@
 package oracle.sysman.assistants.util.rmanUtil;
 
+import java.io.IOException;
+
 import oracle.sysman.assistants.util.rmanEngine.RMANEngine;
 import oracle.sysman.assistants.util.rmanEngine.RMANFatalErrorException;
 import oracle.sysman.assistants.util.step.StepErrorHandler;
@@ -8,8 +10,6 @@ import oracle.sysman.assistants.util.step.StepErrorHandler;
  * Gives RMAN sessions for one connection.
  */
 public class RMANUtil {
-    private static final String RMAN_JOB = "rename database (RENAME_DB)";
-
     private final RMANConnectionInfo connectionInfo;
     private final StepErrorHandler errorHandler;
 
@@ -33,6 +33,14 @@ public class RMANUtil {
      * @param connectCatalog whether the session connects to a recovery catalog
      */
     public RMANEngine getRMANEngine(boolean connectTarget, boolean connectCatalog) throws RMANFatalErrorException {
-        throw new UnsupportedOperationException(RMAN_JOB);
+        if (connectCatalog) {
+            throw new RMANFatalErrorException("No recovery catalog is given for " + connectionInfo.getSid());
+        }
+        try {
+            return new RMANEngine(connectionInfo, errorHandler, connectTarget);
+        } catch (IOException e) {
+            throw new RMANFatalErrorException("Cannot spool RMAN output to " + connectionInfo.getSpool() + ": "
+                                              + e.getMessage());
+        }
     }
 }

@@ -1187,9 +1187,9 @@ public class RACConfigHelper
     if((asmDGs != null)&& (! asmDGs.isEmpty())){
       logger.log(Level.INFO,"ASM dg to be transformed into cluster dg type : " + Arrays.toString(asmDGs.toArray()));
       HAASMUtils utils = new HAASMUtils(null);
-      // The result is whatever the disk group lookup returns for the argument it is given here,
-      // and it replaces the null that dgList was initialised to.
-      dgList = utils.getDiskGroups(dgList);
+      // The cluster's disk groups of the given names replace the null that dgList was
+      // initialised to.
+      dgList = utils.getDiskGroups(asmDGs);
     }
     else{
       logger.log(Level.INFO,"Invalid DG list, skipping, asm.cluster.DiskGroup retrieval.");

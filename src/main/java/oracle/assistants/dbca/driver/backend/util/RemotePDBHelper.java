@@ -105,7 +105,15 @@ public class RemotePDBHelper
     {
         logger.log(Level.INFO,  "validateDBLink begin ..");
         boolean dbLinkSuccess = false;
-        String[] result = dbInfo.executeQuery(String.format("select * from global_name@%s",dbLinkName));
+        String[] result = null;
+        try
+        {
+            result = dbInfo.executeQuery(String.format("select * from global_name@%s",dbLinkName));
+        }
+        catch (AssistantException e)
+        {
+            logger.log(Level.WARNING, "Query through " + dbLinkName + " failed", e);
+        }
         if (result != null && result.length > 0)
         {
             String val = result[0];

@@ -147,7 +147,7 @@ public class RenameDatabaseHelper {
     for (InitParamSettings initParam : initParamsToModify) {
       // Each value is wrapped in double quotes so the path is written to the pfile as one quoted
       // string.
-      initParam.setValue("\"" + backupControlFile + "\"");
+      initParam.setValueAndInclude("\"" + backupControlFile + "\"", true);
     }
 
     try {

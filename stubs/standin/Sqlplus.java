@@ -1,0 +1,262 @@
+// Stand-in for the database's SQL command-line tool sqlplus (outside program): runs the commands and
+// statements on standard input against the stand-in database of ORACLE_SID and prints query rows
+// with the separator of "set colsep"; statements it does not model are accepted.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileReader;
+import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+
+/**
+ * One session: SQL*Plus commands (connect, set colsep, spool, prompt, exec, startup,
+ * shutdown, @script, exit), SQL statements ended by ";" and PL/SQL blocks ended by "/".
+ */
+class Sqlplus {
+
+    private static final Set<String> COMMANDS =
+            Set.of("connect", "set", "spool", "prompt", "exit", "quit", "exec", "execute", "startup", "shutdown");
+
+    /** Work on the database. */
+    private interface Work {
+        void run() throws Database.Failure, IOException;
+    }
+
+    private final Database db = new Database();
+    private boolean connected;
+    private String container = Database.ROOT;
+    private String colsep = " ";
+    private Writer spool;
+
+    static int run(String[] args) throws IOException {
+        Sqlplus sqlplus = new Sqlplus();
+        sqlplus.process(new BufferedReader(new InputStreamReader(System.in)));
+        sqlplus.spool("off");
+        return 0;
+    }
+
+    /**
+     * Runs the lines of the input, each statement when complete.
+     * @return false when the input ended the session with exit
+     */
+    private boolean process(BufferedReader in) throws IOException {
+        StringBuilder statement = new StringBuilder();
+        boolean block = false;
+        for (String line; (line = in.readLine()) != null; ) {
+            String text = line.trim();
+            if (statement.length() == 0) {
+                if (text.isEmpty() || text.startsWith("--")) {
+                    continue;
+                }
+                if (text.startsWith("@") || COMMANDS.contains(text.split("[\\s;]+", 2)[0].toLowerCase())) {
+                    if (!command(text.replaceAll("[\\s;]+$", ""))) {
+                        return false;
+                    }
+                    continue;
+                }
+                block = text.matches("(?i)(begin|declare)\\b.*");
+            }
+            if (!text.equals("/")) {
+                statement.append(line).append('\n');
+                if (block || !text.endsWith(";")) {
+                    continue;
+                }
+            }
+            String sql = statement.toString().trim().replaceAll("[\\s;]+$", "").replaceAll("\\s+", " ");
+            statement.setLength(0);
+            StandIn.log("sqlplus " + db.sid + ": " + sql);
+            boolean plsql = block;
+            onDatabase(() -> {
+                if (plsql) {
+                    plsql(sql);
+                } else {
+                    sql(sql);
+                }
+            });
+        }
+        return true;
+    }
+
+    /**
+     * Runs a SQL*Plus command.
+     * @return false for exit
+     */
+    private boolean command(String text) throws IOException {
+        StandIn.log("sqlplus " + db.sid + ": " + text);
+        String[] parts = text.split("\\s+", 2);
+        String word = parts[0].toLowerCase(), rest = parts.length > 1 ? parts[1] : "";
+        String options = rest.replaceAll("(?i)pfile\\s*=\\s*\\S+", "").toLowerCase();
+        Matcher m;
+        if (word.startsWith("@")) {
+            File script = new File(text.substring(1).trim());
+            script = script.getName().contains(".") ? script : new File(script.getPath() + ".sql");
+            if (!script.isFile()) {
+                print("SP2-0310: unable to open file \"" + script + "\"");
+                return true;
+            }
+            try (BufferedReader in = new BufferedReader(new FileReader(script))) {
+                return process(in);
+            }
+        } else if (word.equals("connect")) {
+            connected = db.sid != null;
+            container = Database.ROOT;
+            if (!connected) {
+                print("ORA-12162: TNS:net service name is incorrectly specified");
+            }
+        } else if ((m = Database.match("set colsep '(.*)'", text)) != null) {
+            colsep = m.group(1);
+        } else if (word.equals("spool")) {
+            spool(rest);
+        } else if (word.equals("prompt")) {
+            print(rest);
+        } else if (word.startsWith("exec")) {
+            onDatabase(() -> plsql(rest));
+        } else if (word.equals("startup")) {
+            Matcher pfile = Database.match(".*pfile\\s*=\\s*'?([^'\\s]+)'?.*", rest);
+            onDatabase(() -> db.startup(options.contains("nomount") ? "nomount" : options.contains("mount") ? "mount" : "open",
+                                        pfile == null ? null : pfile.group(1), options.contains("restrict")));
+        } else if (word.equals("shutdown")) {
+            onDatabase(() -> db.shutdown(options.contains("abort")));
+        }
+        return !word.matches("exit|quit");
+    }
+
+    private void spool(String file) throws IOException {
+        if (spool != null) {
+            spool.close();
+            spool = null;
+        }
+        String[] words = file.split("\\s+");
+        if (!words[0].equalsIgnoreCase("off")) {
+            spool = new FileWriter(words[0], words.length > 1 && words[1].equalsIgnoreCase("append"));
+        }
+    }
+
+    private void print(String line) throws IOException {
+        System.out.println(line);
+        System.out.flush();
+        if (spool != null) {
+            spool.write(line + System.lineSeparator());
+            spool.flush();
+        }
+    }
+
+    private void onDatabase(Work work) throws IOException {
+        if (!connected) {
+            print("SP2-0640: Not connected");
+            return;
+        }
+        db.load();
+        try {
+            work.run();
+        } catch (Database.Failure e) {
+            print(e.getMessage());
+        } finally {
+            db.save();
+        }
+    }
+
+    private void plsql(String text) throws Database.Failure, IOException {
+        Matcher m;
+        if ((m = Database.match(".*dbms_backup_restore\\.resetCfileSection\\s*\\((.*?)\\).*", text)) != null) {
+            db.resetCfileSection(m.group(1));
+        } else if ((m = Database.match(".*dbms_xdb_config\\.setHTTPsPort\\s*\\(\\s*(\\d+)\\s*\\).*", text)) != null) {
+            db.setHttpsPort(m.group(1));
+        }
+    }
+
+    private void sql(String sql) throws Database.Failure, IOException {
+        Matcher m;
+        if ((m = Database.match("select (.+?) from ([\\w$#]+(?:@\\w+)?)(?: (?!where\\b|order\\b)\\w+)?(?: where (.+?))?(?: order by (\\S+))?",
+                                sql)) != null) {
+            query(m.group(1), m.group(2).toLowerCase(), m.group(3), m.group(4));
+        } else if (sql.matches("(?i)create controlfile .*")) {
+            db.createControlfile(sql);
+        } else if ((m = Database.match("create spfile(?: ?= ?'([^']*)')? from pfile(?: ?= ?'([^']*)')?", sql)) != null) {
+            db.createSpfile(m.group(1), m.group(2));
+        } else if ((m = Database.match("alter database (open|mount)( resetlogs)?", sql)) != null) {
+            if (m.group(1).equalsIgnoreCase("open")) {
+                db.open(m.group(2) != null);
+            } else {
+                db.mount();
+            }
+        } else if ((m = Database.match("alter database (national )?character set internal_convert (\\w+)", sql)) != null) {
+            db.setCharacterSet(m.group(1) == null ? "NLS_CHARACTERSET" : "NLS_NCHAR_CHARACTERSET", m.group(2));
+        } else if ((m = Database.match("alter tablespace (\\S+) add tempfile (?:'([^']*)' )?size (\\S+)(.*)", sql)) != null) {
+            db.addTempfile(container, m.group(1).toUpperCase(), m.group(2), m.group(3), m.group(4).matches("(?i).* reuse\\b.*"));
+        } else if ((m = Database.match("alter pluggable database (.+?) (open|close)( read only)?\\b.*", sql)) != null) {
+            db.setPdbMode(m.group(1), m.group(2).equalsIgnoreCase("close") ? Database.MOUNTED
+                                      : m.group(3) != null ? "READ ONLY" : "READ WRITE");
+        } else if ((m = Database.match("alter session set container ?= ?(\\S+)", sql)) != null) {
+            db.checkContainer(m.group(1).toUpperCase());
+            container = m.group(1).toUpperCase();
+        } else if ((m = Database.match("alter system (enable|disable) restricted session", sql)) != null) {
+            db.setRestricted(m.group(1).equalsIgnoreCase("enable"));
+        } else if ((m = Database.match("alter user (\\S+) account unlock.*", sql)) != null) {
+            db.unlock(container, m.group(1));
+        } else if ((m = Database.match("create database link (\\S+) connect to (\\S+) identified by \\S+ using '([^']*)'", sql)) != null) {
+            db.createLink(m.group(1).toUpperCase(), m.group(2), m.group(3));
+        } else if ((m = Database.match("drop database link (\\S+)", sql)) != null) {
+            db.dropLink(m.group(1).toUpperCase());
+        } else if ((m = Database.match("create pluggable database \"?(\\w+)\"? from \"?\\w+\"?@(\\w+)( relocate)?\\b.*", sql)) != null) {
+            db.createPdbFromLink(m.group(1).toUpperCase(), m.group(2), m.group(3) != null);
+        }
+    }
+
+    /**
+     * Prints the rows of a modeled view that meet the conditions (column = value, column IN
+     * (values), joined by AND), ordered by a column name or position.
+     */
+    private void query(String columnList, String viewName, String where, String orderBy) throws Database.Failure, IOException {
+        List<Map<String, String>> rows = db.view(viewName);
+        List<String> columns = new ArrayList<>();
+        for (String column : columnList.split(" ?, ?")) {
+            columns.addAll(!column.equals("*") ? List.of(name(column)) : rows == null || rows.isEmpty() ? List.of() : rows.get(0).keySet());
+        }
+        List<String[]> result = new ArrayList<>();
+        for (Map<String, String> row : rows == null ? List.<Map<String, String>>of() : rows) {
+            if (where == null || Arrays.stream(where.split("(?i) and ")).allMatch(condition -> holds(condition, row))) {
+                String[] values = new String[columns.size()];
+                for (int i = 0; i < values.length; i++) {
+                    if (!row.containsKey(columns.get(i))) {
+                        throw new Database.Failure("ORA-00904: \"" + columns.get(i).toUpperCase() + "\": invalid identifier");
+                    }
+                    values[i] = row.get(columns.get(i));
+                }
+                result.add(values);
+            }
+        }
+        int index = orderBy == null ? -1 : orderBy.matches("\\d+") ? Integer.parseInt(orderBy) - 1 : columns.indexOf(name(orderBy));
+        if (index >= 0 && index < columns.size()) {
+            result.sort((a, b) -> a[index].matches("\\d+") && b[index].matches("\\d+")
+                                  ? Long.compare(Long.parseLong(a[index]), Long.parseLong(b[index])) : a[index].compareTo(b[index]));
+        }
+        for (String[] values : result) {
+            print(String.join(colsep, values));
+        }
+    }
+
+    private static String name(String column) {
+        return column.replaceAll("^\\w+\\.", "").toLowerCase();
+    }
+
+    private static boolean holds(String condition, Map<String, String> row) {
+        Matcher m = Database.match("([\\w$#.]+) ?(?:= ?('[^']*'|\\S+)|in ?\\((.*)\\))", condition.trim());
+        return m == null || Arrays.stream(m.group(2) != null ? new String[] {m.group(2)} : m.group(3).split(","))
+                                  .anyMatch(item -> literal(item).equals(row.get(name(m.group(1)))));
+    }
+
+    private static String literal(String text) {
+        String value = text.trim();
+        return value.startsWith("'") ? value.substring(1, value.length() - 1).replace("''", "'") : value;
+    }
+}
