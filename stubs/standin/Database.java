@@ -2,7 +2,9 @@
 // $ORACLE_BASE/standin/db/<SID>/state, plain-text control files (db_name=, datafile=<file#> <name>,
 // tempfile=<con id> <tablespace> <name>, resetlogs=YES) and datafiles whose first line is
 // "<file#> <original name>", datafile 1 holding the dictionary as KEY=VALUE lines after it
-// (database links as LINK.<name>=<user> <connect string>, a PDB's status as PDB_STATUS.<name>).
+// (database links as LINK.<name>=<user> <connect string>, a PDB's status as PDB_STATUS.<name>,
+// tablespaces as TABLESPACE.<name>=<contents>); redo log groups are control file lines
+// log=<group> <thread> <status> <members> and the enabled threads thread=<number>.
 package standin;
 
 import java.io.File;
@@ -127,8 +129,8 @@ class Database {
     }
 
     /**
-     * Starts the instance with the pfile given, or else the home's spfile or init file, and takes
-     * it to the mode: "nomount", "mount" or "open".
+     * Starts the instance with the pfile given, or else the home's spfile or init file (or the
+     * spfile that its SPFILE parameter names), and takes it to the mode: "nomount", "mount" or "open".
      */
     void startup(String mode, String pfile, boolean restrict) throws Failure, IOException {
         if (!status().equals(IDLE)) {
@@ -138,6 +140,9 @@ class Database {
         file = file.isFile() || pfile != null ? file : dbsFile("init" + sid + ".ora");
         Map<String, String> params = new LinkedHashMap<>();
         readParams(file, params);
+        if (params.containsKey("spfile")) {
+            readParams(new File(unquote(params.remove("spfile"))), params);
+        }
         params.forEach((name, value) -> state.setProperty("param." + name, value));
         state.setProperty("status", STARTED);
         state.setProperty("restricted", String.valueOf(restrict));
@@ -191,6 +196,18 @@ class Database {
                                   "ORA-01110: data file " + file[0] + ": '" + file[1] + "'");
             }
         }
+        String undo = param("undo_tablespace").toUpperCase();
+        if (!undo.isEmpty() && !dictionary().containsKey("TABLESPACE." + undo)) {
+            throw new Failure("ORA-30012: undo tablespace '" + undo + "' does not exist or of wrong type");
+        }
+        String thread = instanceThread();
+        if (!values("log").isEmpty() && !ctl.contains("thread=" + thread)) {
+            throw new Failure("ORA-01618: redo thread " + thread + " is not enabled - cannot mount");
+        }
+        List<String[]> logs = logs(ctl, thread);
+        if (!logs.isEmpty() && logs.stream().noneMatch(log -> log[2].equals("CURRENT"))) {
+            setLogStatus(ctl, logs.get(0), "CURRENT");
+        }
         write(ctl);
         state.setProperty("status", OPEN);
         state.setProperty("pdb.PDB$SEED", "READ ONLY");
@@ -224,8 +241,9 @@ class Database {
             }
             datafiles.put(Integer.valueOf(header[0]), file.group(1));
         }
-        List<String> ctl = new ArrayList<>(List.of("db_name=" + m.group(3)));
+        List<String> ctl = new ArrayList<>(List.of("db_name=" + m.group(3), "thread=1"));
         datafiles.forEach((number, path) -> ctl.add("datafile=" + number + " " + path));
+        addLogGroups(ctl, "1", m.group(4).replaceFirst("(?is).*?\\blogfile\\b", ""));
         if (Pattern.compile("(?i)(?<!no)resetlogs\\b").matcher(m.group(4)).find()) {
             ctl.add("resetlogs=YES");
         }
@@ -244,11 +262,144 @@ class Database {
         state.setProperty("status", MOUNTED);
     }
 
+    /**
+     * Adds the redo log groups "GROUP n [('member', ...)] SIZE s, ..." to a thread, unused;
+     * members the text does not name are managed files.
+     */
+    private void addLogGroups(List<String> ctl, String thread, String groups) throws Failure {
+        Matcher group = Pattern.compile("(?i)group\\s+(\\d+)\\s*(?:\\(([^)]*)\\))?\\s*size\\b").matcher(groups);
+        while (group.find()) {
+            if (log(ctl, group.group(1)) != null) {
+                throw new Failure("ORA-01184: logfile group " + group.group(1) + " already exists");
+            }
+            List<String> members = new ArrayList<>();
+            Matcher member = Pattern.compile("'([^']*)'").matcher(group.group(2) == null ? "" : group.group(2));
+            while (member.find()) {
+                members.add(member.group(1));
+            }
+            if (members.isEmpty()) {
+                String dest = param("db_create_online_log_dest_1");
+                members.add(omfFile(dest.isEmpty() ? param("db_create_file_dest") : dest, "onlinelog", "", ".log"));
+            }
+            ctl.add(logLine(new String[] {group.group(1), thread, "UNUSED", String.join(",", members)}));
+        }
+    }
+
+    /**
+     * Adds redo log groups to a thread (the instance's when none is given).
+     */
+    void addLogfile(String thread, String groups) throws Failure, IOException {
+        require(MOUNTED);
+        List<String> ctl = controlLines();
+        addLogGroups(ctl, thread == null ? instanceThread() : thread, groups);
+        write(ctl);
+    }
+
+    /**
+     * Enables a thread of two log groups or more, or disables one that this instance does not
+     * use; its current log is then inactive.
+     */
+    void enableThread(String thread, boolean enable) throws Failure, IOException {
+        require(OPEN);
+        List<String> ctl = controlLines();
+        if (enable == ctl.contains("thread=" + thread)) {
+            throw new Failure("ORA-01612: thread " + thread + " is already " + (enable ? "enabled" : "disabled"));
+        }
+        if (enable && logs(ctl, thread).size() < 2) {
+            throw new Failure("ORA-01567: thread " + thread + " has less than 2 log files");
+        }
+        if (!enable && thread.equals(instanceThread())) {
+            throw new Failure("ORA-01615: instance " + sid + " (thread " + thread + ") is mounted - cannot disable");
+        }
+        if (enable) {
+            ctl.add("thread=" + thread);
+        } else {
+            ctl.remove("thread=" + thread);
+            logs(ctl, thread).stream().filter(log -> log[2].equals("CURRENT")).forEach(log -> setLogStatus(ctl, log, "INACTIVE"));
+        }
+        write(ctl);
+    }
+
+    /**
+     * Drops a log group: of an enabled thread only one that is not current and leaves two.
+     */
+    void dropLogGroup(String group) throws Failure, IOException {
+        require(MOUNTED);
+        List<String> ctl = controlLines();
+        String[] log = log(ctl, group);
+        if (log == null) {
+            throw new Failure("ORA-00359: logfile group " + group + " does not exist");
+        }
+        String instance = "for instance " + sid + " (thread " + log[1] + ")";
+        if (ctl.contains("thread=" + log[1]) && log[2].equals("CURRENT")) {
+            throw new Failure("ORA-01623: log " + group + " is current log " + instance + " - cannot drop");
+        }
+        if (ctl.contains("thread=" + log[1]) && logs(ctl, log[1]).size() <= 2) {
+            throw new Failure("ORA-01567: dropping log " + group + " would leave less than 2 log files " + instance);
+        }
+        ctl.remove(logLine(log));
+        write(ctl);
+    }
+
+    /**
+     * Creates an undo tablespace with the datafiles "['name'] SIZE s ..., ..." (managed files
+     * where unnamed), numbered after the highest datafile number.
+     */
+    void createUndoTablespace(String container, String name, String datafiles) throws Failure, IOException {
+        requireOpen(container);
+        if (dictionary().containsKey("TABLESPACE." + name)) {
+            throw new Failure("ORA-01543: tablespace '" + name + "' already exists");
+        }
+        List<String> ctl = controlLines();
+        int number = values("datafile").stream().mapToInt(file -> Integer.parseInt(file.split(" ")[0])).max().orElse(0);
+        for (String spec : datafiles.split(",")) {
+            Matcher file = Pattern.compile("'([^']*)'").matcher(spec);
+            String path = file.find() ? file.group(1) : omfFile(param("db_create_file_dest"), "datafile", name.toLowerCase(), ".dbf");
+            write(new File(path), List.of(++number + " " + path));
+            ctl.add("datafile=" + number + " " + path);
+        }
+        write(ctl);
+        putDictionary("TABLESPACE." + name, "UNDO");
+    }
+
+    private String instanceThread() {
+        return param("thread").isEmpty() ? "1" : param("thread");
+    }
+
+    /**
+     * @return the redo log group's control file entry: group, thread, status, members
+     */
+    private static String[] log(List<String> ctl, String group) {
+        return ctl.stream().filter(line -> line.startsWith("log=" + group + " ")).map(line -> line.substring(4).split(" ", 4))
+               .findFirst().orElse(null);
+    }
+
+    private static List<String[]> logs(List<String> ctl, String thread) {
+        return ctl.stream().filter(line -> line.startsWith("log=")).map(line -> line.substring(4).split(" ", 4))
+               .filter(log -> thread == null || log[1].equals(thread)).toList();
+    }
+
+    private static String logLine(String[] log) {
+        return "log=" + String.join(" ", log);
+    }
+
+    private static void setLogStatus(List<String> ctl, String[] log, String status) {
+        ctl.set(ctl.indexOf(logLine(log)), logLine(new String[] {log[0], log[1], status, log[3]}));
+    }
+
+    /**
+     * Writes the spfile with the pfile's values, those for one instance as well.
+     */
     void createSpfile(String spfile, String pfile) throws Failure, IOException {
-        Map<String, String> params = new LinkedHashMap<>();
-        readParams(pfile != null ? new File(pfile) : dbsFile("init" + sid + ".ora"), params);
+        File file = pfile != null ? new File(pfile) : dbsFile("init" + sid + ".ora");
+        readParams(file, new LinkedHashMap<>());
         List<String> lines = new ArrayList<>();
-        params.forEach((name, value) -> lines.add("*." + name + "=" + value));
+        for (String line : Files.readAllLines(file.toPath())) {
+            Matcher m = PARAM.matcher(line.trim());
+            if (m.matches()) {
+                lines.add((m.group(1) == null ? "*" : m.group(1)) + "." + m.group(2).toLowerCase() + "=" + m.group(3).trim());
+            }
+        }
         write(new File(spfile != null ? spfile : dbsFile("spfile" + sid + ".ora").getPath()), lines);
     }
 
@@ -352,6 +503,11 @@ class Database {
         putDictionary("USER." + container + "." + user.toUpperCase(), "OPEN");
     }
 
+    void setRegistry(String component, String status) throws Failure, IOException {
+        require(OPEN);
+        putDictionary("REGISTRY." + component, status);
+    }
+
     void setHttpsPort(String port) throws Failure, IOException {
         require(OPEN);
         putDictionary("HTTPS_PORT", port);
@@ -440,6 +596,27 @@ class Database {
                     rows.add(row("file#", key.substring(5), "name", state.getProperty(key)));
                 }
             }
+            break;
+        case "v$log":
+        case "v$logfile":
+            require(MOUNTED);
+            for (String[] log : logs(controlLines(), null)) {
+                for (String member : name.equals("v$log") ? List.of(log[3]) : Arrays.asList(log[3].split(","))) {
+                    rows.add(name.equals("v$log") ? row("group#", log[0], "thread#", log[1], "status", log[2], "members",
+                                                        String.valueOf(log[3].split(",").length))
+                             : row("group#", log[0], "member", member));
+                }
+            }
+            break;
+        case "cdb_tablespaces":
+        case "dba_tablespaces":
+            require(OPEN);
+            String root = pdbs().isEmpty() ? "0" : "1";
+            dictionary().forEach((key, value) -> {
+                if (key.startsWith("TABLESPACE.")) {
+                    rows.add(row("tablespace_name", key.substring(11), "contents", value, "con_id", root));
+                }
+            });
             break;
         case "v$pdbs":
         case "dba_pdbs":

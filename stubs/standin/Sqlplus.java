@@ -12,6 +12,9 @@ import java.io.InputStreamReader;
 import java.io.Writer;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -171,14 +174,23 @@ class Sqlplus {
             db.resetCfileSection(m.group(1));
         } else if ((m = Database.match(".*dbms_xdb_config\\.setHTTPsPort\\s*\\(\\s*(\\d+)\\s*\\).*", text)) != null) {
             db.setHttpsPort(m.group(1));
+        } else if ((m = Database.match(".*dbms_registry\\.(loaded|valid)\\s*\\(\\s*'(\\w+)'.*", text)) != null) {
+            db.setRegistry(m.group(2).toUpperCase(), m.group(1).toUpperCase());
         }
     }
 
     private void sql(String sql) throws Database.Failure, IOException {
         Matcher m;
-        if ((m = Database.match("select (.+?) from ([\\w$#]+(?:@\\w+)?)(?: (?!where\\b|order\\b)\\w+)?(?: where (.+?))?(?: order by (\\S+))?",
-                                sql)) != null) {
-            query(m.group(1), m.group(2).toLowerCase(), m.group(3), m.group(4));
+        if ((m = Database.match("select (distinct )?(.+?) from (.+?)(?: where (.+?))?(?: order by (.+))?", sql)) != null) {
+            query(m.group(1) != null, m.group(2), m.group(3), m.group(4), m.group(5));
+        } else if ((m = Database.match("alter database add logfile (?:thread (\\d+) )?(.*)", sql)) != null) {
+            db.addLogfile(m.group(1), m.group(2));
+        } else if ((m = Database.match("alter database (enable|disable)(?: public| private)? thread (\\d+)", sql)) != null) {
+            db.enableThread(m.group(2), m.group(1).equalsIgnoreCase("enable"));
+        } else if ((m = Database.match("alter database drop logfile group (\\d+)", sql)) != null) {
+            db.dropLogGroup(m.group(1));
+        } else if ((m = Database.match("create undo tablespace \"?(\\w+)\"? datafile (.*?)(?: extent management local)?", sql)) != null) {
+            db.createUndoTablespace(container, m.group(1).toUpperCase(), m.group(2));
         } else if (sql.matches("(?i)create controlfile .*")) {
             db.createControlfile(sql);
         } else if ((m = Database.match("create spfile(?: ?= ?'([^']*)')? from pfile(?: ?= ?'([^']*)')?", sql)) != null) {
@@ -213,46 +225,81 @@ class Sqlplus {
     }
 
     /**
-     * Prints the rows of a modeled view that meet the conditions (column = value, column IN
-     * (values), joined by AND), ordered by a column name or position.
+     * Prints the rows of the modeled views (several joined, each with an optional alias) that meet
+     * the conditions (column compared with a value or column, column IN (values), joined by AND),
+     * ordered by column names or positions, without repeats when distinct.
      */
-    private void query(String columnList, String viewName, String where, String orderBy) throws Database.Failure, IOException {
-        List<Map<String, String>> rows = db.view(viewName);
+    private void query(boolean distinct, String columnList, String from, String where, String orderBy)
+            throws Database.Failure, IOException {
+        List<Map<String, String>> rows = new ArrayList<>(List.of(new LinkedHashMap<>()));
+        for (String table : from.split(" ?, ?")) {
+            String[] words = table.toLowerCase().split(" ");
+            List<Map<String, String>> viewRows = db.view(words[0]);
+            List<Map<String, String>> joined = new ArrayList<>();
+            for (Map<String, String> row : rows) {
+                for (Map<String, String> viewRow : viewRows == null ? List.<Map<String, String>>of() : viewRows) {
+                    Map<String, String> both = new LinkedHashMap<>(row);
+                    both.putAll(viewRow);
+                    viewRow.forEach((column, value) -> both.put(words[words.length - 1] + "." + column, value));
+                    joined.add(both);
+                }
+            }
+            rows = joined;
+        }
         List<String> columns = new ArrayList<>();
         for (String column : columnList.split(" ?, ?")) {
-            columns.addAll(!column.equals("*") ? List.of(name(column)) : rows == null || rows.isEmpty() ? List.of() : rows.get(0).keySet());
+            columns.addAll(!column.equals("*") ? List.of(column.toLowerCase()) : rows.isEmpty() ? List.of()
+                           : rows.get(0).keySet().stream().filter(key -> !key.contains(".")).toList());
         }
-        List<String[]> result = new ArrayList<>();
-        for (Map<String, String> row : rows == null ? List.<Map<String, String>>of() : rows) {
-            if (where == null || Arrays.stream(where.split("(?i) and ")).allMatch(condition -> holds(condition, row))) {
-                String[] values = new String[columns.size()];
-                for (int i = 0; i < values.length; i++) {
-                    if (!row.containsKey(columns.get(i))) {
-                        throw new Database.Failure("ORA-00904: \"" + columns.get(i).toUpperCase() + "\": invalid identifier");
-                    }
-                    values[i] = row.get(columns.get(i));
-                }
-                result.add(values);
+        rows.removeIf(row -> where != null && !Arrays.stream(where.split("(?i) and ")).allMatch(condition -> holds(condition, row)));
+        if (orderBy != null) {
+            Comparator<Map<String, String>> order = null;
+            for (String key : orderBy.split(" ?, ?")) {
+                String column = key.matches("\\d+") ? columns.get(Integer.parseInt(key) - 1) : key;
+                Comparator<Map<String, String>> next = (a, b) -> compare(String.valueOf(value(a, column)), String.valueOf(value(b, column)));
+                order = order == null ? next : order.thenComparing(next);
             }
+            rows.sort(order);
         }
-        int index = orderBy == null ? -1 : orderBy.matches("\\d+") ? Integer.parseInt(orderBy) - 1 : columns.indexOf(name(orderBy));
-        if (index >= 0 && index < columns.size()) {
-            result.sort((a, b) -> a[index].matches("\\d+") && b[index].matches("\\d+")
-                                  ? Long.compare(Long.parseLong(a[index]), Long.parseLong(b[index])) : a[index].compareTo(b[index]));
-        }
-        for (String[] values : result) {
-            print(String.join(colsep, values));
+        Set<String> printed = new LinkedHashSet<>();
+        for (Map<String, String> row : rows) {
+            String[] values = new String[columns.size()];
+            for (int i = 0; i < values.length; i++) {
+                values[i] = value(row, columns.get(i));
+                if (values[i] == null) {
+                    throw new Database.Failure("ORA-00904: \"" + columns.get(i).toUpperCase() + "\": invalid identifier");
+                }
+            }
+            if (printed.add(String.join(colsep, values)) || !distinct) {
+                print(String.join(colsep, values));
+            }
         }
     }
 
-    private static String name(String column) {
-        return column.replaceAll("^\\w+\\.", "").toLowerCase();
+    /**
+     * @return the row's value of the column, named with or without its view's alias, or null
+     */
+    private static String value(Map<String, String> row, String column) {
+        String name = column.trim().toLowerCase();
+        return row.containsKey(name) ? row.get(name) : row.get(name.replaceAll("^\\w+\\.", ""));
+    }
+
+    private static int compare(String a, String b) {
+        return a.matches("-?\\d+") && b.matches("-?\\d+") ? Long.compare(Long.parseLong(a), Long.parseLong(b)) : a.compareTo(b);
     }
 
     private static boolean holds(String condition, Map<String, String> row) {
-        Matcher m = Database.match("([\\w$#.]+) ?(?:= ?('[^']*'|\\S+)|in ?\\((.*)\\))", condition.trim());
-        return m == null || Arrays.stream(m.group(2) != null ? new String[] {m.group(2)} : m.group(3).split(","))
-                                  .anyMatch(item -> literal(item).equals(row.get(name(m.group(1)))));
+        Matcher m = Database.match("([\\w$#.]+) ?(<=|>=|<>|<|>|=|in) ?(?:\\((.*)\\)|('[^']*'|\\S+))", condition.trim());
+        if (m == null) {
+            return true;
+        }
+        String op = m.group(2).toLowerCase();
+        return Arrays.stream(m.group(3) != null ? m.group(3).split(",") : new String[] {m.group(4)}).anyMatch(item -> {
+            String other = item.trim().startsWith("'") || value(row, item) == null ? literal(item) : value(row, item);
+            int c = compare(String.valueOf(value(row, m.group(1))), other);
+            return op.equals("<") ? c < 0 : op.equals(">") ? c > 0 : op.equals("<=") ? c <= 0 : op.equals(">=") ? c >= 0
+                   : op.equals("<>") ? c != 0 : c == 0;
+        });
     }
 
     private static String literal(String text) {

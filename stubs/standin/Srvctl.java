@@ -127,7 +127,8 @@ class Srvctl {
 
     /**
      * The instances of a database: those added; else the one named at its registration, on its
-     * first candidate node or this node; else (policy managed) <name>_<n> on the n-th hub node.
+     * first candidate node or this node; else (policy managed) <name>_<n> on the n-th hub node, only
+     * the first for RAC One Node.
      */
     private static List<String> instances(Clusterware setup, Properties database) {
         List<String> instances = list(database.getProperty("instances"));
@@ -146,7 +147,7 @@ class Srvctl {
                                     + (policyInstances.size() + 1) + "@" + node[0]);
             }
         }
-        return policyInstances;
+        return "RACONENODE".equals(database.getProperty("dbtype")) ? policyInstances.subList(0, 1) : policyInstances;
     }
 
     private static int start(Clusterware setup, Properties database, String db) throws IOException, InterruptedException {

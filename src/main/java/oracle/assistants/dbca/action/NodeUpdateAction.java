@@ -1,5 +1,11 @@
 package oracle.assistants.dbca.action;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import oracle.assistants.common.bean.RACDBSettings;
+import oracle.assistants.common.lib.crs.CRSInfo;
+import oracle.assistants.dbca.bean.DBConfigToolSettings;
 import oracle.install.commons.flow.DefaultAction;
 import oracle.install.commons.flow.FlowContext;
 
@@ -9,10 +15,18 @@ import oracle.install.commons.flow.FlowContext;
 public class NodeUpdateAction extends DefaultAction {
 
     /**
-     * Brings the nodes of the cluster database, and what depends on them, up to date.
+     * Puts the local node first among the nodes of the cluster database, so that the first
+     * instance, which the assistant connects to, runs where the assistant does.
      */
     @Override
     public void execute(FlowContext flowContext) {
-        throw new UnsupportedOperationException("nodes of a cluster database (RENAME_DB on RAC)");
+        RACDBSettings racDBSettings =
+            flowContext.getBean(DBConfigToolSettings.class).getDbConfigSettings().getDbSettings().getRacDBSettings();
+        List<String> nodes = new ArrayList<String>(racDBSettings.getRacNodesList());
+        String localNode = CRSInfo.getInstance().getLocalNode();
+        if (nodes.remove(localNode)) {
+            nodes.add(0, localNode);
+            racDBSettings.setRacNodesList(nodes);
+        }
     }
 }

@@ -13,16 +13,17 @@ public class PostListenerConfigAction extends DefaultAction {
 
     /**
      * Configures the database for the chosen listeners. A single instance database registers
-     * with its local listeners only, so remote_listener is left out.
+     * with its local listeners only, so remote_listener is left out. The instances of a cluster
+     * database register with the cluster's listeners (remote_listener) and get the local
+     * listener of their node from the clusterware, so local_listener is left out.
      */
     public void configureListeners(DBConfigToolSettings dbConfigToolSettings) {
         DBSettings dbSettings = dbConfigToolSettings.getDbConfigSettings().getDbSettings();
-        if (dbSettings.getDbConfigType() != DBConfigType.SI) {
-            throw new UnsupportedOperationException("listeners of a cluster database (RENAME_DB on RAC)");
-        }
-        InitParamSettings remoteListener = dbSettings.getInitParamCollection().getInitParam("remote_listener");
-        if (remoteListener != null) {
-            remoteListener.setInclude(false);
+        boolean isCluster = dbSettings.getDbConfigType() != DBConfigType.SI;
+        InitParamSettings leftOut =
+            dbSettings.getInitParamCollection().getInitParam(isCluster ? "local_listener" : "remote_listener");
+        if (leftOut != null) {
+            leftOut.setInclude(false);
         }
     }
 }

@@ -10,6 +10,8 @@ public enum DBCAErrorCode implements ErrorCode {
     INSTANCE_EXISTS_ALREADY_ERR("Instance {0} already exists for database {1}."),
     INSTANCE_NUMBER_NOT_UPDATED_ERR("The instance_number init parameter of the new instance is not set."),
     THREAD_NUMBER_NOT_UPDATED_ERR("The thread init parameter of the new instance is not set."),
+    UNDO_TABLESPACE_EXISTS_ERR("The undo tablespace {0} of the new instance exists already."),
+    REDO_THREAD_EXISTS_ERR("The database has redo log groups of thread {0} already."),
     LOCAL_NODE_NOT_HUB_NODE_ERR("The local node {0} is not a hub node of the cluster. Run the tool from a hub node."),
     INSTANCES_NOT_KNOWN_ERR("The instances of the cluster database {0} are not known: give its nodes or its instance names."),
     TEMPLATE_READ_ERR("Unable to read the template file {0}: {1}"),

@@ -1,11 +1,19 @@
 package oracle.assistants.dbca.util;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.logging.Logger;
 
 import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.bean.DBSettings;
+import oracle.assistants.common.bean.enums.DBConfigType;
 import oracle.assistants.common.bean.enums.StorageType;
 import oracle.assistants.common.resource.AssistantErrorCode;
+import oracle.assistants.dbca.bean.DBConfigToolSettings;
+import oracle.assistants.dbca.driver.DBConfigDriver;
+import oracle.sysman.assistants.util.InstanceEntryManipulator;
 import oracle.sysman.assistants.util.sqlEngine.SQLFatalErrorException;
 import oracle.sysman.assistants.util.step.StepSQLInterface;
 
@@ -30,7 +38,9 @@ public class SPFileSettingsHelper {
 
     /**
      * Creates the spfile from the pfile through the started instance. On a file system the
-     * spfile's folder is made first; a disk group location is left to the database.
+     * spfile's folder is made first; a disk group location is left to the database. The init
+     * file of each instance of a cluster database (in the home's dbs folder of its node) then
+     * points to the spfile, SPFILE='<spfile>', so that the clusterware starts the instances with it.
      */
     public void createSPFile(String spFileLocation, String pFileLocation, StorageType storageType,
                              StepSQLInterface sqlInterface) throws AssistantException, InterruptedException {
@@ -46,6 +56,19 @@ public class SPFileSettingsHelper {
             sqlInterface.executeSql(sql);
         } catch (SQLFatalErrorException e) {
             throw new AssistantException(AssistantErrorCode.SQL_EXECUTION_FAILED_ERR, e.getMessage());
+        }
+        DBSettings dbSettings =
+            ((DBConfigToolSettings) DBConfigDriver.getInstance().getSetupBean()).getDbConfigSettings().getDbSettings();
+        if (dbSettings.getDbConfigType() != DBConfigType.SI) {
+            InstanceEntryManipulator instanceEntries = new InstanceEntryManipulator(DBCAHome.getInstance().getHome());
+            for (String instance : dbSettings.getRacDBSettings().getInstanceNames()) {
+                String initFile = instanceEntries.getIFileName(instance);
+                try {
+                    Files.writeString(Path.of(initFile), "SPFILE='" + spFileLocation + "'" + System.lineSeparator());
+                } catch (IOException e) {
+                    throw new AssistantException(AssistantErrorCode.INIT_PARAM_FILE_CREATION_FAILED_ERR, initFile, e.getMessage());
+                }
+            }
         }
     }
 }

@@ -39,20 +39,41 @@ public class StorageCustomizationHelper {
     private static final int PDB_USER_DATAFILE_SIZE_MB = 5;
 
     /**
-     * Adds the undo tablespace of the instance with the given number.
+     * Adds the undo tablespace UNDOTBS<instance number> of the instance being added.
+     * @throws AssistantException when the settings have a tablespace of that name already
      */
     public static void updateUndoTablespaceForAddInstance(DBConfigSettings dbConfigSettings,
                                                           int instanceNumber) throws AssistantException {
-        throw new UnsupportedOperationException("add instance (MANAGE_INSTANCE)");
+        List<TablespaceSettings> tablespaces = dbConfigSettings.getDbSettings().getStorageSettings().getTablespaceSettings();
+        TablespaceSettings undo = newUndoTablespace(instanceNumber);
+        for (TablespaceSettings tablespace : tablespaces) {
+            if (tablespace.getId().equalsIgnoreCase(undo.getId())) {
+                throw new AssistantException(DBCAErrorCode.UNDO_TABLESPACE_EXISTS_ERR, undo.getId());
+            }
+        }
+        undo.setInstanceName(dbConfigSettings.getInstanceMgmtSettings().getInstanceName());
+        tablespaces.add(undo);
+        logger.log(Level.INFO, "Undo tablespace " + undo.getId() + " for instance " + undo.getInstanceName());
     }
 
     /**
-     * Builds the redo log groups of the database with those of the added instance's thread.
+     * Builds the redo log groups of the database with those of the added instance's thread, made
+     * as for a new database and numbered after the database's groups.
+     * @throws AssistantException when the database has groups of the thread already
      */
     public static List<RedologGroupSettings> constructRedologGroupsForAddInstance(DBConfigSettings dbConfigSettings,
                                                                                   int instanceNumber,
                                                                                   int threadNumber) throws AssistantException {
-        throw new UnsupportedOperationException("add instance (MANAGE_INSTANCE)");
+        List<RedologGroupSettings> groups =
+            new ArrayList<RedologGroupSettings>(dbConfigSettings.getDbSettings().getStorageSettings().getRedologGroupSettings());
+        for (RedologGroupSettings group : groups) {
+            if (group.getThread() == threadNumber) {
+                throw new AssistantException(DBCAErrorCode.REDO_THREAD_EXISTS_ERR, threadNumber);
+            }
+        }
+        logger.log(Level.INFO, "Redo thread " + threadNumber + " for instance number " + instanceNumber);
+        addRedologGroups(dbConfigSettings, groups, threadNumber);
+        return groups;
     }
 
     /**
@@ -81,10 +102,7 @@ public class StorageCustomizationHelper {
             if (i < undoTablespaces.size()) {
                 undo = undoTablespaces.get(i);
             } else {
-                undo = new TablespaceSettings();
-                undo.setId(UNDO_TABLESPACE_PREFIX + (i + 1));
-                undo.setUndo(true);
-                undo.setLocal(true);
+                undo = newUndoTablespace(i + 1);
                 tablespaces.add(undo);
             }
             if (isCluster) {
@@ -105,13 +123,6 @@ public class StorageCustomizationHelper {
      */
     public static List<RedologGroupSettings> constructRedologGroupsForCreateDB(DBConfigSettings dbConfigSettings) {
         DBSettings dbSettings = dbConfigSettings.getDbSettings();
-        ConfigPreferenceSettings preferences = dbConfigSettings.getConfigPreferenceSettings();
-        List<RedologGroupSettings> templateGroups = new ArrayList<RedologGroupSettings>();
-        for (RedologGroupSettings group : dbSettings.getStorageSettings().getRedologGroupSettings()) {
-            if (group.getThread() <= 1) {
-                templateGroups.add(group);
-            }
-        }
         int threads = 0;
         for (TablespaceSettings tablespace : dbSettings.getStorageSettings().getTablespaceSettings()) {
             if (tablespace.isUndo() && tablespace.getInstanceName() != null) {
@@ -119,6 +130,30 @@ public class StorageCustomizationHelper {
             }
         }
         threads = isCluster(dbSettings) ? Math.max(1, threads) : 1;
+        List<RedologGroupSettings> groups = new ArrayList<RedologGroupSettings>();
+        for (int thread = 1; thread <= threads; thread++) {
+            addRedologGroups(dbConfigSettings, groups, thread);
+        }
+        return groups;
+    }
+
+    /**
+     * Adds the groups of a thread, numbered after the groups in the list, modeled on the groups of
+     * thread 1 in the settings as {@link #constructRedologGroupsForCreateDB} describes.
+     */
+    private static void addRedologGroups(DBConfigSettings dbConfigSettings, List<RedologGroupSettings> groups, int thread) {
+        DBSettings dbSettings = dbConfigSettings.getDbSettings();
+        ConfigPreferenceSettings preferences = dbConfigSettings.getConfigPreferenceSettings();
+        List<RedologGroupSettings> templateGroups = new ArrayList<RedologGroupSettings>();
+        for (RedologGroupSettings group : dbSettings.getStorageSettings().getRedologGroupSettings()) {
+            if (group.getThread() <= 1) {
+                templateGroups.add(group);
+            }
+        }
+        int lastGroupNumber = 0;
+        for (RedologGroupSettings group : groups) {
+            lastGroupNumber = Math.max(lastGroupNumber, Integer.parseInt(group.getId()));
+        }
         int groupsPerThread = preferences.getNumberOfRedoLogsPerInstance() > 0 ?
                               preferences.getNumberOfRedoLogsPerInstance() : templateGroups.size();
         groupsPerThread = Math.max(MIN_REDO_GROUPS_PER_THREAD, groupsPerThread);
@@ -127,45 +162,40 @@ public class StorageCustomizationHelper {
         String defaultLocation =
             DBStorageLocationHelper.getInstance().appendDBUniqueName(dbSettings.getDbFileLocation(),
                                                                      dbSettings.getDBUniqueName());
-
-        List<RedologGroupSettings> groups = new ArrayList<RedologGroupSettings>();
-        for (int thread = 1; thread <= threads; thread++) {
-            for (int n = 0; n < groupsPerThread; n++) {
-                RedologGroupSettings templateGroup =
-                    templateGroups.isEmpty() ? null : templateGroups.get(n % templateGroups.size());
-                RedologGroupSettings group = new RedologGroupSettings();
-                int groupNumber = groups.size() + 1;
-                group.setId(String.valueOf(groupNumber));
-                group.setThread(thread);
-                if (preferredSize != null && preferredSize.getValue() > 0) {
-                    group.setSize(preferredSize);
-                } else if (templateGroup != null && templateGroup.getSize() != null) {
-                    group.setSize(templateGroup.getSize());
-                } else {
-                    group.setSize(DEFAULT_REDO_LOG_SIZE);
-                }
-                List<RedologGroupSettings.Member> templateMembers = templateGroup != null ?
-                    templateGroup.getMembers() : new ArrayList<RedologGroupSettings.Member>();
-                int memberCount = Math.max(1, templateMembers.size());
-                for (int m = 0; m < memberCount; m++) {
-                    RedologGroupSettings.Member member = new RedologGroupSettings.Member();
-                    member.setName(String.format("redo%02d%s.log", groupNumber,
-                                                 memberCount > 1 ? String.valueOf((char)('a' + m)) : ""));
-                    if (redoLogLocation != null && !redoLogLocation.isEmpty()) {
-                        member.setLocation(redoLogLocation);
-                    } else if (m < templateMembers.size() && templateMembers.get(m).getLocation() != null) {
-                        member.setLocation(templateMembers.get(m).getLocation());
-                    } else {
-                        member.setLocation(defaultLocation);
-                    }
-                    group.getMembers().add(member);
-                }
-                logger.log(Level.INFO, "Redo log group " + groupNumber + " of thread " + thread + ", " +
-                           group.getSize() + ": " + group.getSQLGenerator(false, true).getFilespecsClause());
-                groups.add(group);
+        for (int n = 0; n < groupsPerThread; n++) {
+            RedologGroupSettings templateGroup =
+                templateGroups.isEmpty() ? null : templateGroups.get(n % templateGroups.size());
+            RedologGroupSettings group = new RedologGroupSettings();
+            int groupNumber = lastGroupNumber + n + 1;
+            group.setId(String.valueOf(groupNumber));
+            group.setThread(thread);
+            if (preferredSize != null && preferredSize.getValue() > 0) {
+                group.setSize(preferredSize);
+            } else if (templateGroup != null && templateGroup.getSize() != null) {
+                group.setSize(templateGroup.getSize());
+            } else {
+                group.setSize(DEFAULT_REDO_LOG_SIZE);
             }
+            List<RedologGroupSettings.Member> templateMembers = templateGroup != null ?
+                templateGroup.getMembers() : new ArrayList<RedologGroupSettings.Member>();
+            int memberCount = Math.max(1, templateMembers.size());
+            for (int m = 0; m < memberCount; m++) {
+                RedologGroupSettings.Member member = new RedologGroupSettings.Member();
+                member.setName(String.format("redo%02d%s.log", groupNumber,
+                                             memberCount > 1 ? String.valueOf((char)('a' + m)) : ""));
+                if (redoLogLocation != null && !redoLogLocation.isEmpty()) {
+                    member.setLocation(redoLogLocation);
+                } else if (m < templateMembers.size() && templateMembers.get(m).getLocation() != null) {
+                    member.setLocation(templateMembers.get(m).getLocation());
+                } else {
+                    member.setLocation(defaultLocation);
+                }
+                group.getMembers().add(member);
+            }
+            logger.log(Level.INFO, "Redo log group " + groupNumber + " of thread " + thread + ", " +
+                       group.getSize() + ": " + group.getSQLGenerator(false, true).getFilespecsClause());
+            groups.add(group);
         }
-        return groups;
     }
 
     /**
@@ -243,6 +273,14 @@ public class StorageCustomizationHelper {
             instanceNames.add(dbSettings.getSid() + (policyManaged ? "_" : "") + n);
         }
         return instanceNames;
+    }
+
+    private static TablespaceSettings newUndoTablespace(int number) {
+        TablespaceSettings undo = new TablespaceSettings();
+        undo.setId(UNDO_TABLESPACE_PREFIX + number);
+        undo.setUndo(true);
+        undo.setLocal(true);
+        return undo;
     }
 
     private static boolean isCluster(DBSettings dbSettings) {

@@ -89,7 +89,7 @@ public class RenameDatabaseTest {
      * beside it), its backup pieces, the files and folders of the source, and a scratch home with
      * the stand-in tools.
      */
-    private static ProgramRun seed(boolean cdb) throws IOException {
+    static ProgramRun seed(boolean cdb) throws IOException {
         ProgramRun run = new ProgramRun();
         String base = run.base.getPath();
         run.home = new File(run.base, "home");
@@ -104,7 +104,7 @@ public class RenameDatabaseTest {
               + "<initParam name=\"db_recovery_file_dest\" value=\"" + base + "/fra\"/></InitParams></InitParamAttributes></DatabaseTemplate>");
         write(base + "/seed/seed.ctl", "db_name=SEED\n");
         for (String[] file : files(cdb)) {
-            String dictionary = "NLS_CHARACTERSET=WE8MSWIN1252\nNLS_NCHAR_CHARACTERSET=AL16UTF16\n"
+            String dictionary = "NLS_CHARACTERSET=WE8MSWIN1252\nNLS_NCHAR_CHARACTERSET=AL16UTF16\nTABLESPACE.UNDOTBS1=UNDO\n"
                     + (cdb ? "PDB.PDB$SEED=2\nPDB.PDB1=3\nPDB.PDB2=4\n" : "");
             write(base + "/seed/backup/df" + file[0], file[0] + " /seed/" + file[1] + "\n" + (file[0].equals("1") ? dictionary : ""));
             write(base + "/oradata/SEED/" + file[1], "source");
@@ -135,7 +135,7 @@ public class RenameDatabaseTest {
      * The response file's database settings for the rename of SEED, with the source's files
      * where seed() put them.
      */
-    private static String settings(ProgramRun run, String name, boolean cdb, String more) {
+    static String settings(ProgramRun run, String name, boolean cdb, String more) {
         String base = run.base.getPath();
         StringBuilder datafiles = new StringBuilder();
         for (String[] file : cdb ? concat(ROOT_FILES, SEED_FILES) : ROOT_FILES) {

@@ -128,7 +128,8 @@ public class StorageDataFile extends Bean {
     }
 
     /**
-     * True when the file is already in place from a clone and need not be restored or named.
+     * True when the file is neither restored from the clone's backup nor named in the new control
+     * file, e.g. the file of an undo tablespace made once the cloned database is open.
      */
     public boolean isCloned() {
         return cloned;
