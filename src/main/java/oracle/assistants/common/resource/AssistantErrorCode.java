@@ -15,7 +15,8 @@ public enum AssistantErrorCode implements ErrorCode {
     INVALID_DISKGROUP_LOCATION_ERR("The location {0} does not start with an ASM disk group (+<disk group>)."),
     SQL_EXECUTION_FAILED_ERR("A SQL statement failed on the database: {0}"),
     UNDEFINED_VARIABLE_ERR("The variable {0} used in \"{1}\" is not set."),
-    WALLET_COMMAND_FAILED_ERR("The wallet command {0} failed: {1}");
+    WALLET_COMMAND_FAILED_ERR("The wallet command {0} failed: {1}"),
+    NO_FREE_PORT_ERR("No port from {0} to {1} is free on the nodes {2}.");
 
     private final String message;
 

@@ -19,6 +19,8 @@ import oracle.assistants.dbca.bean.DBConfigSettings;
 import oracle.assistants.dbca.bean.DBConfigToolSettings;
 import oracle.assistants.dbca.resource.DBCAErrorCode;
 import oracle.assistants.dbca.util.DBCAHome;
+import oracle.cluster.common.SoftwareModuleException;
+import oracle.cluster.util.NotExistsException;
 import oracle.install.commons.base.driver.common.SetupDriverException;
 import oracle.install.commons.util.Application;
 import oracle.install.commons.util.StringUtils;
@@ -120,7 +122,14 @@ public class DBConfigDriverHelper {
      * The grid infrastructure management database is deleted from the node it runs on.
      */
     public static void validateLocalNodeForGIMgmtDBDeletion(String sourceDB) throws SetupDriverException {
-        throw new UnsupportedOperationException("delete the grid management database (DELETE_DATABASE)");
+        String localNode = CRSInfo.getInstance().getLocalNode();
+        try {
+            if (new HADatabaseUtils(sourceDB).getLocalInstanceName() == null) {
+                throw new SetupDriverException(DBCAErrorCode.MGMTDB_NOT_ON_LOCAL_NODE_ERR, sourceDB, localNode, "");
+            }
+        } catch (SoftwareModuleException | NotExistsException e) {
+            throw new SetupDriverException(DBCAErrorCode.MGMTDB_NOT_ON_LOCAL_NODE_ERR, sourceDB, localNode, e.getMessage());
+        }
     }
 
     /**

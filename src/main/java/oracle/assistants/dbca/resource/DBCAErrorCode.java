@@ -15,7 +15,8 @@ public enum DBCAErrorCode implements ErrorCode {
     LOCAL_NODE_NOT_HUB_NODE_ERR("The local node {0} is not a hub node of the cluster. Run the tool from a hub node."),
     INSTANCES_NOT_KNOWN_ERR("The instances of the cluster database {0} are not known: give its nodes or its instance names."),
     TEMPLATE_READ_ERR("Unable to read the template file {0}: {1}"),
-    WALLET_READ_ERR("Unable to read the database credentials from the wallet {0}: {1}");
+    WALLET_READ_ERR("Unable to read the database credentials from the wallet {0}: {1}"),
+    MGMTDB_NOT_ON_LOCAL_NODE_ERR("The management database {0} has no instance on the local node {1}; delete it from the node where it runs. {2}");
 
     private final String message;
 

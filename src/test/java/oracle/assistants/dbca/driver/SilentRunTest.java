@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -72,5 +73,11 @@ public class SilentRunTest {
                 + "<void property=\"dbSettings\"><void property=\"dbConfigType\"><object class=\"oracle.assistants.common.bean.enums.DBConfigType\" field=\"RAC\"/></void></void>");
         assertEquals(run.output, 0, run.status);
         assertTrue(new File(run.base, "admin/_mgmtdb/hdump").isDirectory());
+
+        // Its deletion is refused on a node where it has no instance.
+        Files.createSymbolicLink(new File(run.home, "bin/srvctl").toPath(), new File("stubs/home/bin/srvctl").getAbsoluteFile().toPath());
+        run.run("DELETE_DATABASE", "<void property=\"dbSettings\"><void property=\"sourceDB\"><string>_mgmtdb</string></void></void>");
+        assertEquals(1, run.status);
+        assertTrue(run.output, run.output.contains("has no instance on the local node"));
     }
 }
