@@ -79,7 +79,9 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
         }
         int index = arguments.indexOf("-responseFile");
         File responseFile = index >= 0 && index + 1 < arguments.size() ? new File(arguments.get(index + 1)) : null;
-        System.exit(new DBConfigDriver().run(responseFile));
+        int status = new DBConfigDriver().run(responseFile);
+        Application.getInstance().shutdown();
+        System.exit(status);
     }
     /**
      * constructor.
