@@ -27,7 +27,7 @@ public class DBSettings {
     private String sid;
     private String sourceDB;
     private String oracleHome;
-    private DBConfigType dbConfigType = DBConfigType.SI;
+    private DBConfigType dbConfigType;
     private DBDeploymentType dbDeploymentType;
     private boolean cdb;
     private String sysDBAUserName = "sys";

@@ -13,8 +13,6 @@ public class OracleHomeUtil {
 
     private static OracleHomeUtil oracleHomeUtil;
 
-    private String oracleHome;
-
     private OracleHomeUtil() {
     }
 
@@ -26,11 +24,10 @@ public class OracleHomeUtil {
     }
 
     /**
-     * Sets the home whose database server options are read; nothing in the run asks for an option
-     * yet, so none is read here.
+     * Takes the home whose database server options the run uses; no step asks for an option, so
+     * none is read.
      */
     public void initOptions(DBCAHome dbcaHome) {
-        oracleHome = dbcaHome.getHome();
-        logger.log(Level.INFO, "Options are taken from the home " + oracleHome);
+        logger.log(Level.INFO, "Options are taken from the home " + dbcaHome.getHome());
     }
 }

@@ -11,6 +11,7 @@ import oracle.assistants.common.bean.enums.PasswordType;
 import oracle.sysman.assistants.util.CommonUtils;
 import oracle.sysman.assistants.util.InstanceEntryManipulator;
 import oracle.sysman.assistants.util.OracleHome;
+import oracle.sysman.assistants.util.step.StepExecutionException;
 
 /**
  * Creates the password file of a database with the home's orapwd tool.
@@ -24,14 +25,15 @@ public class PasswordFileHelper {
     /**
      * Creates the password file of a cluster or high availability database at its configured
      * location (variables replaced), else at the home's default one for its unique name, holding
-     * the SYS password. A failure is logged.
+     * the SYS password.
      * @param dbSettings settings of the database
      * @param skipEnforcePwdComplexityCheck true to accept a password that the complexity rules
      *        would refuse
      * @param oracleHome home whose orapwd is run
+     * @throws StepExecutionException when the file cannot be created
      */
     public static void createPasswordFile(DBSettings dbSettings, boolean skipEnforcePwdComplexityCheck,
-                                          String oracleHome) {
+                                          String oracleHome) throws StepExecutionException {
         String location = dbSettings.getPasswordFileLocation();
         try {
             location = location == null || location.isEmpty()
@@ -43,6 +45,7 @@ public class PasswordFileHelper {
                                            skipEnforcePwdComplexityCheck ? new String[] {"format=12"} : new String[0]);
         } catch (AssistantException | IOException e) {
             logger.log(Level.SEVERE, "Could not create the password file " + location, e);
+            throw new StepExecutionException("Could not create the password file " + location + ": " + e.getMessage());
         }
     }
 }

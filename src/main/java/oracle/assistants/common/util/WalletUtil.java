@@ -2,8 +2,6 @@ package oracle.assistants.common.util;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -11,7 +9,7 @@ import java.util.Map;
 
 import oracle.assistants.common.base.exception.AssistantException;
 import oracle.assistants.common.resource.AssistantErrorCode;
-import oracle.assistants.dbca.util.DBCAHome;
+import oracle.sysman.assistants.util.CommonUtils;
 
 /**
  * Keeps credentials in the wallet of an Oracle home, through its mkstore tool.
@@ -57,20 +55,9 @@ public class WalletUtil {
         command.add(oracleHome + File.separator + "bin" + File.separator + "mkstore");
         command.addAll(List.of(args));
         try {
-            ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
-            builder.environment().put("ORACLE_HOME", oracleHome);
-            builder.environment().put("ORACLE_BASE", DBCAHome.getInstance().getOracleBase());
-            Process process = builder.start();
-            try (OutputStream in = process.getOutputStream()) {
-                if (walletPassword != null) {
-                    in.write((walletPassword + "\n").getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            String out = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (process.waitFor() != 0) {
-                throw new AssistantException(AssistantErrorCode.WALLET_COMMAND_FAILED_ERR, String.join(" ", command), out.trim());
-            }
-            return out.lines().map(String::trim).filter(line -> !line.isEmpty()).toList();
+            String output = CommonUtils.runTool(CommonUtils.getToolProcessBuilder(oracleHome, null, command.toArray(new String[0])),
+                                                walletPassword == null ? "" : walletPassword + System.lineSeparator());
+            return output.lines().map(String::trim).filter(line -> !line.isEmpty()).toList();
         } catch (IOException | InterruptedException e) {
             throw new AssistantException(AssistantErrorCode.WALLET_COMMAND_FAILED_ERR, String.join(" ", command), e.getMessage());
         }

@@ -39,8 +39,8 @@ public class SPFileSettingsHelper {
     /**
      * Creates the spfile from the pfile through the started instance. On a file system the
      * spfile's folder is made first; a disk group location is left to the database. The init
-     * file of each instance of a cluster database (in the home's dbs folder of its node) then
-     * points to the spfile, SPFILE='<spfile>', so that the clusterware starts the instances with it.
+     * file of each instance of a cluster database, in the dbs folder of this home, then points to
+     * the spfile, SPFILE='<spfile>', so that the clusterware starts the instances with it.
      */
     public void createSPFile(String spFileLocation, String pFileLocation, StorageType storageType,
                              StepSQLInterface sqlInterface) throws AssistantException, InterruptedException {

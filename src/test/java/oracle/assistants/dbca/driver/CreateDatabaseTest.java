@@ -16,7 +16,8 @@ public class CreateDatabaseTest {
     private static final String TEMPLATE = "<void property=\"templateConfigSettings\"><void property=\"selectedTemplateSettings\">"
             + "<object class=\"oracle.assistants.dbca.bean.TemplateSettings\"><void property=\"path\"><string>{ORACLE_HOME}/t/%s</string>"
             + "</void></object></void></void><void property=\"dbSettings\"><void property=\"gdbName\"><string>orcl</string></void>"
-            + "<void property=\"sid\"><string>orcl</string></void>";
+            + "<void property=\"sid\"><string>orcl</string></void>"
+            + "<void property=\"dbConfigType\"><object class=\"oracle.assistants.common.bean.enums.DBConfigType\" field=\"SI\"/></void>";
 
     private static String prop(String property, String xml) {
         return "<void property=\"" + property + "\">" + xml + "</void>";

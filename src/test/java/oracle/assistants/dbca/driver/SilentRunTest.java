@@ -15,7 +15,8 @@ import org.junit.Test;
  */
 public class SilentRunTest {
     private static final String DB = "<void property=\"dbSettings\"><void property=\"gdbName\"><string>dup.example.com</string></void>"
-            + "<void property=\"sid\"><string>dup</string></void>";
+            + "<void property=\"sid\"><string>dup</string></void>"
+            + "<void property=\"dbConfigType\"><object class=\"oracle.assistants.common.bean.enums.DBConfigType\" field=\"SI\"/></void>";
     private static final String FOLDERS = DB
             + "<void property=\"configFRA\"><boolean>true</boolean></void>"
             + "<void property=\"fraLocation\"><string>{ORACLE_BASE}/fra</string></void>"
@@ -73,6 +74,7 @@ public class SilentRunTest {
                 + "<void property=\"dbSettings\"><void property=\"dbConfigType\"><object class=\"oracle.assistants.common.bean.enums.DBConfigType\" field=\"RAC\"/></void></void>");
         assertEquals(run.output, 0, run.status);
         assertTrue(new File(run.base, "admin/_mgmtdb/hdump").isDirectory());
+        assertFalse(run.read("cfgtoollogs/dbca/_mgmtdb", "trace.log").contains("OPS = true"));
 
         // Its deletion is refused on a node where it has no instance.
         Files.createSymbolicLink(new File(run.home, "bin/srvctl").toPath(), new File("stubs/home/bin/srvctl").getAbsoluteFile().toPath());

@@ -33,7 +33,7 @@ public class DBInfoFactory {
      * @param password password of the user
      */
     public static synchronized DBInfo getDBInfo(String oracleHome, String sid, String userName, String password) {
-        String key = oracleHome + File.pathSeparator + sid;
+        String key = oracleHome + File.pathSeparator + sid + File.pathSeparator + userName;
         DBInfo dbInfo = dbInfoInstances.get(key);
         if (dbInfo == null) {
             dbInfo = createDBInfo(oracleHome, sid, userName, password);
