@@ -8,6 +8,7 @@ import java.util.logging.Logger;
 
 import oracle.assistants.common.base.bean.InitParamCollection;
 import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.base.util.VariableCollectionUtil;
 import oracle.assistants.common.bean.DBSettings;
 import oracle.assistants.common.bean.EMConfigSettings;
 import oracle.assistants.common.bean.MemorySettings;
@@ -82,6 +83,7 @@ public class RenameDatabaseAction extends DefaultAction {
         if ((dbSettings.getSid() == null || dbSettings.getSid().isEmpty()) && dbSettings.getGdbName() != null){
             String sid = DBIdentificationHelper.getInstance().getSIDFromGDB(dbSettings.getGdbName(), dbConfigType);
             dbSettings.setSid(sid);
+            VariableCollectionUtil.getInstance().setVariable("SID", sid);
         }
         
         // Every type other than SI is handled as a cluster database, here and again in the RAC
@@ -210,6 +212,7 @@ public class RenameDatabaseAction extends DefaultAction {
            // database name.
            sid = DBIdentificationHelper.getInstance().getSIDFromGDB(dbName, dbConfigType);
            dbSettings.setSid(sid);
+           VariableCollectionUtil.getInstance().setVariable("SID", sid);
        }
        new NetworkConfigAction().updateListenersToRegister(dbConfigToolSettings);
        new PostListenerConfigAction().configureListeners(dbConfigToolSettings);

@@ -26,7 +26,8 @@ public class RenameDatabaseTest {
     @Test
     public void nonCDBIsRenamedAndTheSourceCleanedUp() throws Exception {
         ProgramRun run = seed(false);
-        run.run("RENAME_DB", settings(run, "NEWDB", false, "")
+        // No SID is given: the rename takes it from the new name.
+        run.run("RENAME_DB", settings(run, "NEWDB", false, "").replace("<void property=\"sid\"><string>NEWDB</string></void>", "")
                 + "<void property=\"configPreferenceSettings\"><void property=\"cleanupSourceDBFiles\"><boolean>true</boolean></void></void>");
         assertEquals(run.output, 0, run.status);
         assertTrue(Files.readString(new File(run.base, "oratab").toPath()).contains("NEWDB:" + run.home + ":N"));
