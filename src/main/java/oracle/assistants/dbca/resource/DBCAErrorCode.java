@@ -6,7 +6,7 @@ import oracle.install.commons.util.exception.ErrorCode;
  * Errors of the tool, each with its message text (a MessageFormat pattern for its arguments).
  */
 public enum DBCAErrorCode implements ErrorCode {
-    DBCA_NOTSUPPORTED_IN_GRID_HOME_ERR("Database operations are not supported from a Grid Infrastructure home. Run the tool from a database home."),
+    DBCA_NOTSUPPORTED_IN_GRID_HOME_ERR("Database operations are not supported from a grid (clusterware) home. Run the tool from a database home."),
     INSTANCE_EXISTS_ALREADY_ERR("Instance {0} already exists for database {1}."),
     INSTANCE_NUMBER_NOT_UPDATED_ERR("The instance_number init parameter of the new instance is not set."),
     THREAD_NUMBER_NOT_UPDATED_ERR("The thread init parameter of the new instance is not set."),

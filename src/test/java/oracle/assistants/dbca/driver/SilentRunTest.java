@@ -66,7 +66,7 @@ public class SilentRunTest {
         new File(run.home, "bin/crsctl").createNewFile();
         run.run("DUPLICATE_DB", FOLDERS);
         assertEquals(1, run.status);
-        assertTrue(run.output, run.output.contains("not supported from a Grid Infrastructure home"));
+        assertTrue(run.output, run.output.contains("not supported from a grid (clusterware) home"));
         assertFalse(new File(run.base, "admin").exists());
 
         // A management database is forced to single instance and skips the grid home check.
