@@ -1,11 +1,11 @@
 package oracle.assistants.common.bean.storage;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
 
 import oracle.assistants.common.base.bean.Size;
+import oracle.assistants.common.util.DBStorageLocationHelper;
 import oracle.install.commons.bean.annotation.BeanDef;
 import oracle.install.commons.util.Bean;
 
@@ -136,7 +136,7 @@ public class RedologGroupSettings extends Bean {
             }
             StringJoiner files = new StringJoiner(", ", " (", ")");
             for (Member member : members) {
-                files.add("'" + getPath(member) + "'");
+                files.add("'" + DBStorageLocationHelper.getFilePath(member.getLocation(), member.getName()) + "'");
                 if (!isMultiplex) {
                     break;
                 }
@@ -144,15 +144,5 @@ public class RedologGroupSettings extends Bean {
             return files + sizeClause + " REUSE";
         }
 
-        private String getPath(Member member) {
-            String location = member.getLocation();
-            if (location == null || location.isEmpty()) {
-                return member.getName();
-            }
-            if (location.endsWith(File.separator)) {
-                return location + member.getName();
-            }
-            return location + File.separator + member.getName();
-        }
     }
 }

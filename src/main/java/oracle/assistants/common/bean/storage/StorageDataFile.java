@@ -4,6 +4,7 @@ import java.io.File;
 
 import oracle.assistants.common.base.bean.Size;
 import oracle.assistants.common.bean.enums.StorageContentType;
+import oracle.assistants.common.util.DBStorageLocationHelper;
 import oracle.install.commons.bean.annotation.BeanDef;
 import oracle.install.commons.util.Bean;
 
@@ -60,13 +61,7 @@ public class StorageDataFile extends Bean {
      * give "/u01/data/users01.dbf". Without a location this is the name alone.
      */
     public String getFile() {
-        if (location == null || location.isEmpty()) {
-            return name;
-        }
-        if (location.endsWith(File.separator)) {
-            return location + name;
-        }
-        return location + File.separator + name;
+        return DBStorageLocationHelper.getFilePath(location, name);
     }
 
     /**
