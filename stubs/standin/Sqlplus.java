@@ -1,6 +1,7 @@
 // Stand-in for the database's SQL command-line tool sqlplus (outside program): runs the commands and
 // statements on standard input against the stand-in database of ORACLE_SID and prints query rows
-// with the separator of "set colsep"; statements it does not model are accepted.
+// with the separator of "set colsep"; statements it does not model are accepted once the instance
+// is started (before that, only startup and create spfile/pfile run).
 package standin;
 
 import java.io.BufferedReader;
@@ -169,6 +170,7 @@ class Sqlplus {
     }
 
     private void plsql(String text) throws Database.Failure, IOException {
+        requireStarted();
         Matcher m;
         if ((m = Database.match(".*dbms_backup_restore\\.resetCfileSection\\s*\\((.*?)\\).*", text)) != null) {
             db.resetCfileSection(m.group(1));
@@ -180,6 +182,9 @@ class Sqlplus {
     }
 
     private void sql(String sql) throws Database.Failure, IOException {
+        if (!sql.matches("(?i)create s?pfile .*")) {
+            requireStarted();
+        }
         Matcher m;
         if ((m = Database.match("select (distinct )?(.+?) from (.+?)(?: where (.+?))?(?: order by (.+))?", sql)) != null) {
             query(m.group(1) != null, m.group(2), m.group(3), m.group(4), m.group(5));
@@ -221,6 +226,12 @@ class Sqlplus {
             db.dropLink(m.group(1).toUpperCase());
         } else if ((m = Database.match("create pluggable database \"?(\\w+)\"? from \"?\\w+\"?@(\\w+)( relocate)?\\b.*", sql)) != null) {
             db.createPdbFromLink(m.group(1).toUpperCase(), m.group(2), m.group(3) != null);
+        }
+    }
+
+    private void requireStarted() throws Database.Failure {
+        if (db.status().equals(Database.IDLE)) {
+            throw new Database.Failure("ORA-01034: ORACLE not available");
         }
     }
 

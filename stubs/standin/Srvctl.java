@@ -126,8 +126,9 @@ class Srvctl {
     }
 
     /**
-     * The instances of a database: those added; else the one named at its registration, on its
-     * first candidate node or this node; else (policy managed) <name>_<n> on the n-th hub node, only
+     * The instances of a database: those added; else the one named at its registration (for RAC
+     * One Node, the name is the prefix of its instance <prefix>_1), on its first candidate node or
+     * this node; else (policy managed) <name>_<n> on the n-th hub node, only
      * the first for RAC One Node.
      */
     private static List<String> instances(Clusterware setup, Properties database) {
@@ -137,8 +138,9 @@ class Srvctl {
         }
         List<String> candidates = list(database.getProperty("node"));
         String instance = database.getProperty("instance");
+        boolean isRACOneNode = "RACONENODE".equals(database.getProperty("dbtype"));
         if (instance != null) {
-            return List.of(instance + "@" + (candidates.isEmpty() ? setup.nodes.get(0)[0] : candidates.get(0)));
+            return List.of(instance + (isRACOneNode ? "_1" : "") + "@" + (candidates.isEmpty() ? setup.nodes.get(0)[0] : candidates.get(0)));
         }
         List<String> policyInstances = new ArrayList<String>();
         for (String[] node : setup.nodes) {
@@ -147,7 +149,7 @@ class Srvctl {
                                     + (policyInstances.size() + 1) + "@" + node[0]);
             }
         }
-        return "RACONENODE".equals(database.getProperty("dbtype")) ? policyInstances.subList(0, 1) : policyInstances;
+        return isRACOneNode ? policyInstances.subList(0, 1) : policyInstances;
     }
 
     private static int start(Clusterware setup, Properties database, String db) throws IOException, InterruptedException {

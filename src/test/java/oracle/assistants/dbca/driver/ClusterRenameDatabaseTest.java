@@ -22,7 +22,6 @@ public class ClusterRenameDatabaseTest {
         ProgramRun run = RenameDatabaseTest.seed(false);
         new File(run.base, "standin").mkdirs();
         Files.writeString(new File(run.base, "standin/cluster").toPath(), cluster);
-        Files.writeString(new File(run.home, "rdbms/admin/catclust.sql").toPath(), "execute dbms_registry.valid('RAC');\n");
         run.run("RENAME_DB", RenameDatabaseTest.settings(run, "NEWDB", false, dbSettings) + dbConfigSettings);
         assertEquals(run.output, 0, run.status);
         return run;
@@ -100,6 +99,12 @@ public class ClusterRenameDatabaseTest {
                       "@" + run.home + "/rdbms/admin/catclust.sql", "srvctl enable database -db NEWDB", "NEWDB2: startup",
                       "alter system register");
         assertTrue(Files.readString(new File(data, "system01.dbf").toPath()).contains("REGISTRY.RAC=VALID"));
+    }
+
+    @Test
+    public void adminManagedRacOneNodeDatabaseRunsItsFirstInstance() throws Exception {
+        ProgramRun run = rename(TWO_NODES, cluster("RACONENODE", "ADMIN_MANAGED"), "");
+        assertEquals("NEWDB_1@node1", resource(run, "database", "NEWDB").getProperty("running"));
     }
 
     @Test

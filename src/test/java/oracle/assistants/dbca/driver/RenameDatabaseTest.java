@@ -99,8 +99,7 @@ public class RenameDatabaseTest {
         for (File tool : new File("stubs/home/bin").getAbsoluteFile().listFiles()) {
             Files.createSymbolicLink(new File(run.home, "bin/" + tool.getName()).toPath(), tool.toPath());
         }
-        write(run.home + "/rdbms/admin/catcon.pl", Files.readString(new File("stubs/home/rdbms/admin/catcon.pl").toPath()));
-        write(run.home + "/rdbms/admin/execemx.sql", "exec dbms_xdb_config.setListenerLocalAccess(true);\n");
+        Files.createSymbolicLink(new File(run.home, "rdbms").toPath(), new File("stubs/home/rdbms").getAbsoluteFile().toPath());
         write(base + "/seed/seed.dbc", "<DatabaseTemplate name=\"seed\"><InitParamAttributes><InitParams>"
               + "<initParam name=\"db_recovery_file_dest\" value=\"" + base + "/fra\"/></InitParams></InitParamAttributes></DatabaseTemplate>");
         write(base + "/seed/seed.ctl", "db_name=SEED\n");
