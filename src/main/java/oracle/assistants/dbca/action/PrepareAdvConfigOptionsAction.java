@@ -334,6 +334,8 @@ public class PrepareAdvConfigOptionsAction extends DefaultAction {
             if(!tablespaceSettings.isTablespaceExist() && tablespaceSettings.isUndo()){
                 initParamCollection.setInitParam("undo_tablespace", tablespaceSettings.getInstanceName(),
                                                  tablespaceSettings.getId());
+                logger.log(Level.INFO, "Init parameter " + tablespaceSettings.getInstanceName() + ".undo_tablespace=" +
+                           tablespaceSettings.getId());
             }
         }
     }

@@ -23,6 +23,7 @@ import oracle.assistants.common.bean.enums.DBConfigType;
 import oracle.assistants.common.lib.db.DBInfoFactory;
 import oracle.assistants.common.util.OracleHomeUtil;
 import oracle.assistants.common.util.PreferenceHelper;
+import oracle.assistants.dbca.action.InstanceMgmtAction;
 import oracle.assistants.dbca.action.PrepareAdvConfigOptionsAction;
 import oracle.assistants.dbca.action.RenameDatabaseAction;
 import oracle.assistants.dbca.bean.ConfigPreferenceSettings;
@@ -505,8 +506,9 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
         case RENAME_DB:
             return List.of(new RenameDatabaseAction());
         case CREATE_DB:
-        case MANAGE_INSTANCE:
             return List.of(new PrepareAdvConfigOptionsAction());
+        case MANAGE_INSTANCE:
+            return List.of(new InstanceMgmtAction(), new PrepareAdvConfigOptionsAction());
         default:
             return List.of();
         }

@@ -1,56 +1,60 @@
 package oracle.assistants.dbca.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.List;
 
 import oracle.assistants.common.bean.DBSettings;
-import oracle.assistants.common.bean.enums.InstanceMgmtType;
-import oracle.assistants.common.bean.storage.RedologGroupSettings;
-import oracle.assistants.common.bean.storage.TablespaceSettings;
 import oracle.assistants.common.lib.crs.CRSCommand;
-import oracle.assistants.common.lib.db.DBInfo;
 import oracle.assistants.common.lib.db.DBInfoFactory;
-import oracle.assistants.dbca.action.PrepareAdvConfigOptionsAction;
-import oracle.assistants.dbca.bean.DBConfigSettings;
-import oracle.assistants.dbca.bean.DBConfigToolSettings;
-import oracle.assistants.dbca.bean.enums.DBOperationType;
 import oracle.assistants.dbca.driver.ProgramRun;
-import oracle.install.commons.flow.FlowContext;
-import oracle.install.commons.flow.FlowControl;
 
 import org.junit.Test;
 
 /**
  * Adding an instance to a cluster database, against the stand-in clusterware and database: three
- * nodes, the database orcl with instances on the first two, their redo threads 1 and 2.
+ * nodes, the database orcl with its instances orcl1 and orcl2 on the first two, registered and
+ * started through srvctl from a scratch home, their redo threads 1 and 2.
  */
 public class InstanceMgmtHelperClusterTest {
-    private final File base;
-    private final String home = DBCAHome.getInstance(new File("stubs/home").getAbsolutePath()).getHome();
+    private final ProgramRun run = new ProgramRun();
+    private final String data = run.base + "/oradata/orcl";
     private final InstanceMgmtHelper helper = InstanceMgmtHelper.getInstance();
 
     public InstanceMgmtHelperClusterTest() throws Exception {
-        base = Files.createTempDirectory("base").toFile();
-        new File(base, "standin/db/orcl").mkdirs();
-        Files.writeString(new File(base, "standin/cluster").toPath(), "node node1 1 hub\nnode node2 2 hub\nnode node3 5 hub\n");
-        Files.writeString(new File(base, "standin/db/orcl/state").toPath(), "status=OPEN\ncontrolfiles=" + base + "/control01.ctl\n");
-        System.setProperty("ORACLE_BASE", base.getPath());
+        run.home = new File(run.base, "home");
+        new File(run.home, "dbs").mkdirs();
+        new File(data).mkdirs();
+        Files.createSymbolicLink(new File(run.home, "bin").toPath(), new File("stubs/home/bin").getAbsoluteFile().toPath());
+        new File(run.base, "standin").mkdirs();
+        Files.writeString(new File(run.base, "standin/cluster").toPath(), "node node1 1 hub\nnode node2 2 hub\nnode node3 5 hub\n");
+        Files.writeString(new File(data, "system01.dbf").toPath(), "1 " + data + "/system01.dbf\nTABLESPACE.UNDOTBS1=UNDO\n"
+                          + "TABLESPACE.UNDOTBS2=UNDO\n");
+        threads(1, 2);
+        for (int i = 1; i <= 2; i++) {
+            Files.writeString(new File(run.home, "dbs/initorcl" + i + ".ora").toPath(), "*.db_name=orcl\n*.control_files=("
+                              + data + "/control01.ctl)\norcl" + i + ".thread=" + i + "\norcl" + i + ".undo_tablespace=UNDOTBS" + i + "\n");
+        }
+        System.setProperty("ORACLE_BASE", run.base.getPath());
+        DBCAHome.getInstance(run.home.getPath());
         DBInfoFactory.disposeDBInfoInstances();
+        CRSCommand.run("srvctl", "add", "database", "-db", "orcl", "-oraclehome", run.home.getPath(), "-dbtype", "RAC");
+        CRSCommand.run("srvctl", "add", "instance", "-db", "orcl", "-instance", "orcl1", "-node", "node1");
+        CRSCommand.run("srvctl", "add", "instance", "-db", "orcl", "-instance", "orcl2", "-node", "node2");
+        assertTrue(CRSCommand.run("srvctl", "start", "database", "-db", "orcl").succeeded());
     }
 
-    /** Writes the control file with two log groups of each thread. */
+    /** Writes the control file with two log groups of each thread, the threads enabled. */
     private void threads(int... threads) throws Exception {
-        StringBuilder ctl = new StringBuilder("db_name=orcl\n");
+        StringBuilder ctl = new StringBuilder("db_name=orcl\ndatafile=1 " + data + "/system01.dbf\n");
         for (int thread : threads) {
-            ctl.append(String.format("log=%d %d CURRENT /d/a.log\nlog=%d %d INACTIVE /d/b.log\n", thread * 2 - 1, thread, thread * 2, thread));
+            ctl.append(String.format("log=%d %d CURRENT /d/a.log\nlog=%d %d INACTIVE /d/b.log\nthread=%d\n", thread * 2 - 1, thread,
+                                     thread * 2, thread, thread));
         }
-        Files.writeString(new File(base, "control01.ctl").toPath(), ctl.toString());
+        Files.writeString(new File(data, "control01.ctl").toPath(), ctl.toString());
     }
 
     private static DBSettings instanceNumbers(String... numbers) {
@@ -61,63 +65,47 @@ public class InstanceMgmtHelperClusterTest {
         return dbSettings;
     }
 
-    @Test
-    public void newInstanceTakesTheFreeNodeItsNumberAThreadUndoAndRedo() throws Exception {
-        CRSCommand.run("srvctl", "add", "database", "-db", "orcl", "-oraclehome", home, "-dbtype", "RAC");
-        CRSCommand.run("srvctl", "add", "instance", "-db", "orcl", "-instance", "orcl1", "-node", "node1");
-        CRSCommand.run("srvctl", "add", "instance", "-db", "orcl", "-instance", "orcl2", "-node", "node2");
-        threads(1, 2);
-
-        assertEquals("orcl3", helper.getDefaultInstanceName(List.of("orcl1", "ORCL2"), "orcl"));
-        assertEquals(List.of("node3"), helper.getAvailableNodes(List.of("orcl1", "orcl2"), "orcl"));
-        DBInfo dbInfo = DBInfoFactory.getDBInfo(home, "orcl");
-        assertTrue(helper.isInstanceExisting("ORCL2", dbInfo));
-        assertFalse(helper.isInstanceExisting("orcl3", dbInfo));
-        assertEquals(1, InstanceMgmtHelper.validateForDuplicateInstanceName("Orcl1", dbInfo, "orcl").size());
-        assertTrue(InstanceMgmtHelper.validateForDuplicateInstanceName("orcl3", dbInfo, "orcl").isEmpty());
-
-        DBConfigSettings config = new DBConfigSettings();
-        DBSettings db = instanceNumbers("1", "2");
-        config.setDbSettings(db);
-        int instanceNumber = helper.calculateNewInstanceNumber(db, "node3");
-        int threadNumber = helper.calculateNewThreadNumber("orcl", null, null);
-        assertEquals(5, instanceNumber);
-        assertEquals(3, threadNumber);
-
-        // The flow's action adds the undo tablespace and the redo groups of the new instance.
-        config.getInstanceMgmtSettings().setInstanceMgmtType(InstanceMgmtType.ADD_INSTANCE);
-        config.getInstanceMgmtSettings().setInstanceName("orcl3");
-        db.getInitParamCollection().setInitParam("instance_number", "orcl3", String.valueOf(instanceNumber));
-        db.getInitParamCollection().setInitParam("thread", "orcl3", String.valueOf(threadNumber));
-        for (int i = 1; i <= 4; i++) {
-            RedologGroupSettings group = new RedologGroupSettings();
-            group.setId(String.valueOf(i));
-            group.setThread((i + 1) / 2);
-            RedologGroupSettings.Member member = new RedologGroupSettings.Member();
-            member.setLocation("/d");
-            group.getMembers().add(member);
-            db.getStorageSettings().getRedologGroupSettings().add(group);
+    /** Runs ADD_INSTANCE on orcl with the settings' existing instance parameters and more. */
+    private ProgramRun addInstance(String instanceName, String initParams, String storage) throws Exception {
+        StringBuilder params = new StringBuilder();
+        for (int i = 1; i <= 2; i++) {
+            params.append(param("instance_number", "orcl" + i, String.valueOf(i))).append(param("thread", "orcl" + i, String.valueOf(i)));
         }
-        DBConfigToolSettings toolSettings = new DBConfigToolSettings();
-        toolSettings.setDBOperationType(DBOperationType.MANAGE_INSTANCE);
-        FlowContext flowContext = new FlowContext(new FlowControl(), toolSettings, config);
-        PrepareAdvConfigOptionsAction action = new PrepareAdvConfigOptionsAction();
-        action.execute(flowContext);
-        assertFalse(flowContext.getFlowControl().isStopped());
-        assertEquals("SUMMARY", action.transition(flowContext).getName());
-        TablespaceSettings undo = db.getStorageSettings().getTablespaceSettings().get(0);
-        assertEquals("UNDOTBS5 orcl3", undo.getId() + " " + undo.getInstanceName());
-        assertEquals("UNDOTBS5", db.getInitParamCollection().getInitParam("undo_tablespace", "orcl3").getValue());
-        List<RedologGroupSettings> groups = db.getStorageSettings().getRedologGroupSettings();
-        assertEquals(6, groups.size());
-        assertEquals("6 3", groups.get(5).getId() + " " + groups.get(5).getThread());
-        assertEquals(" ('/d/redo06.log') SIZE 204800K REUSE", groups.get(5).getSQLGenerator(false, true).getFilespecsClause());
+        return run.run("MANAGE_INSTANCE", "<void property=\"instanceMgmtSettings\"><void property=\"instanceMgmtType\"><object class="
+                + "\"oracle.assistants.common.bean.enums.InstanceMgmtType\" field=\"ADD_INSTANCE\"/></void>" + instanceName
+                + "</void><void property=\"dbSettings\"><void property=\"gdbName\"><string>orcl</string></void>"
+                + "<void property=\"initParamCollection\">" + params + initParams + "</void>" + storage + "</void>");
+    }
 
-        // A thread that has groups already stops the flow.
-        db.getInitParamCollection().setInitParam("instance_number", "orcl3", "6");
-        action.execute(flowContext);
-        assertTrue(flowContext.getFlowControl().isStopped());
-        assertEquals(6, db.getStorageSettings().getRedologGroupSettings().size());
+    private static String param(String name, String sid, String value) {
+        return "<void method=\"setInitParam\"><string>" + name + "</string><string>" + sid + "</string><string>" + value
+               + "</string></void>";
+    }
+
+    @Test
+    public void newInstanceTakesItsNameTheFreeNodeItsNumberAThreadUndoAndRedo() throws Exception {
+        addInstance("", "", "");
+        assertEquals(run.output, 0, run.status);
+        String trace = run.read("cfgtoollogs/dbca", "trace.log");
+        assertTrue(trace, trace.contains("New instance orcl3 on node node3: instance_number 5, thread 3"));
+        assertTrue(trace, trace.contains("Undo tablespace UNDOTBS5 for instance orcl3"));
+        assertTrue(trace, trace.contains("Init parameter orcl3.undo_tablespace=UNDOTBS5"));
+        assertTrue(trace, trace.contains("Redo log group 2 of thread 3"));
+        assertTrue(run.read("standin", "commands.log").contains("sqlplus orcl1: SELECT DISTINCT thread# FROM v$log"));
+    }
+
+    @Test
+    public void existingNameOrAThreadInUseStopsTheRun() throws Exception {
+        addInstance("<void property=\"instanceName\"><string>ORCL2</string></void>", "", "");
+        assertEquals(run.output, 1, run.status);
+        assertTrue(run.output, run.output.contains("Instance ORCL2 already exists for database orcl."));
+        // The thread that the file gives wins, and the settings have groups of it.
+        addInstance("", param("thread", "orcl3", "2"), "<void property=\"storageSettings\"><void property=\"redologGroupSettings\">"
+                    + "<void method=\"add\"><object class=\"oracle.assistants.common.bean.storage.RedologGroupSettings\">"
+                    + "<void property=\"id\"><string>3</string></void><void property=\"thread\"><int>2</int></void></object></void>"
+                    + "</void></void>");
+        assertEquals(run.output, 1, run.status);
+        assertTrue(run.output, run.output.contains("The database has redo log groups of thread 2 already."));
     }
 
     @Test
@@ -134,16 +122,5 @@ public class InstanceMgmtHelperClusterTest {
             threads(Arrays.copyOf(threads, threads.length - 1));
             assertEquals(threads[threads.length - 1], helper.calculateNewThreadNumber("orcl", null, null));
         }
-    }
-
-    @Test
-    public void missingThreadParameterStopsTheRun() throws Exception {
-        ProgramRun run = new ProgramRun().run("MANAGE_INSTANCE", "<void property=\"instanceMgmtSettings\"><void property="
-                + "\"instanceMgmtType\"><object class=\"oracle.assistants.common.bean.enums.InstanceMgmtType\" field=\"ADD_INSTANCE\"/>"
-                + "</void><void property=\"instanceName\"><string>orcl3</string></void></void><void property=\"dbSettings\">"
-                + "<void property=\"sid\"><string>orcl</string></void><void property=\"initParamCollection\"><void method="
-                + "\"setInitParam\"><string>instance_number</string><string>orcl3</string><string>3</string></void></void></void>");
-        assertEquals(run.output, 1, run.status);
-        assertTrue(run.output, run.output.contains("The thread init parameter of the new instance is not set."));
     }
 }

@@ -4,6 +4,8 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
+import oracle.cluster.common.SoftwareModuleException;
+import oracle.cluster.util.NotExistsException;
 import oracle.sysman.assistants.util.hasi.HADatabaseUtils;
 import oracle.sysman.assistants.util.sqlEngine.SQLEngine;
 
@@ -53,8 +55,19 @@ public class DBInfoFactory {
     }
 
     private static DBInfo createDBInfo(String oracleHome, String sid, String userName, String password) {
-        SQLEngine sqlEngine = new SQLEngine(oracleHome, sid, userName, password);
-        // The SID names a cluster database when the clusterware has one of that name.
-        return new HADatabaseUtils(sid).isClusterDatabase() ? new ClusterDBInfo(sqlEngine, sid) : new DBInfo(sqlEngine);
+        // The SID names a cluster database when the clusterware has one of that name; its SQL runs
+        // on the database's instance on this node.
+        HADatabaseUtils haDatabaseUtils = new HADatabaseUtils(sid);
+        if (haDatabaseUtils.isClusterDatabase()) {
+            String instanceName = null;
+            try {
+                instanceName = haDatabaseUtils.getLocalInstanceName();
+            } catch (SoftwareModuleException | NotExistsException e) {
+                // the database's name stands for its instance
+            }
+            return new ClusterDBInfo(new SQLEngine(oracleHome, instanceName != null ? instanceName : sid, userName,
+                                                   password), sid);
+        }
+        return new DBInfo(new SQLEngine(oracleHome, sid, userName, password));
     }
 }
