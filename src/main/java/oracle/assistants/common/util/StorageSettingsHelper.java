@@ -27,22 +27,18 @@ public class StorageSettingsHelper {
      * Gives the folder of the SYSTEM datafile of the root (or of a non-container database).
      * @param storageSettings storage settings of the database
      * @param isClone true when the database comes from a clone (seed) template, whose datafiles
-     *        the settings list
+     *        the clone settings list, false for a template whose datafiles the settings list
      * @return the folder, as the settings hold it (variables are not resolved), or null when the
-     *         clone lists no SYSTEM datafile
+     *         settings list no SYSTEM datafile
      */
     public static String getSystemDatafileLocation(StorageSettings storageSettings, boolean isClone) {
-        if (!isClone) {
-            throw new UnsupportedOperationException("create database (CREATE_DB): SYSTEM datafile location of a "
-                                                    + "template without datafiles");
-        }
         CloneDatafileSettings cloneDatafileSettings = storageSettings.getCloneDatafileSettings();
-        if (cloneDatafileSettings != null) {
-            for (StorageDataFile datafile : cloneDatafileSettings.getDatafiles()) {
-                if (datafile != null && datafile.getConID() <= 1 &&
-                    SYSTEM_TABLESPACE.equalsIgnoreCase(datafile.getTablespace())) {
-                    return datafile.getLocation();
-                }
+        List<StorageDataFile> datafiles = !isClone ? storageSettings.getDataFiles()
+            : cloneDatafileSettings != null ? cloneDatafileSettings.getDatafiles() : new ArrayList<StorageDataFile>();
+        for (StorageDataFile datafile : datafiles) {
+            if (datafile != null && datafile.getConID() <= 1 &&
+                SYSTEM_TABLESPACE.equalsIgnoreCase(datafile.getTablespace())) {
+                return datafile.getLocation();
             }
         }
         return null;

@@ -56,7 +56,7 @@ public class WalletUtil {
         command.addAll(List.of(args));
         try {
             String output = CommonUtils.runTool(CommonUtils.getToolProcessBuilder(oracleHome, null, command.toArray(new String[0])),
-                                                walletPassword == null ? "" : walletPassword + System.lineSeparator());
+                                                walletPassword == null ? "" : walletPassword + System.lineSeparator(), false);
             return output.lines().map(String::trim).filter(line -> !line.isEmpty()).toList();
         } catch (IOException | InterruptedException e) {
             throw new AssistantException(AssistantErrorCode.WALLET_COMMAND_FAILED_ERR, String.join(" ", command), e.getMessage());

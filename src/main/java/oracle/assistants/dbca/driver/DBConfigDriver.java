@@ -73,9 +73,7 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
     public static void main(String[] args) {
         List<String> arguments = Application.create(args).getArguments();
         if (arguments.contains("-help")) {
-            for (Object[] row : new DBCACLIHelpResourceBundle().getContents()) {
-                System.out.println("    -" + ((String)row[0]).substring(HELP_KEY_PREFIX.length()) + " " + row[1]);
-            }
+            printHelp();
             return;
         }
         int index = arguments.indexOf("-responseFile");
@@ -84,6 +82,13 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
         Application.getInstance().shutdown();
         System.exit(status);
     }
+
+    private static void printHelp() {
+        for (Object[] row : new DBCACLIHelpResourceBundle().getContents()) {
+            System.out.println("    -" + ((String)row[0]).substring(HELP_KEY_PREFIX.length()) + " " + row[1]);
+        }
+    }
+
     /**
      * constructor.
      */
@@ -501,7 +506,11 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
     }
     
     @Override
-    protected List<DefaultAction> getFlowActions() {
+    protected List<DefaultAction> getFlowActions() throws SetupDriverException {
+        if (getSetupBean().getDBOperationType() == null) {
+            printHelp();
+            throw new SetupDriverException("No operation is given.");
+        }
         switch (getSetupBean().getDBOperationType()) {
         case RENAME_DB:
             return List.of(new RenameDatabaseAction());

@@ -1,7 +1,9 @@
 package oracle.assistants.dbca.driver;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.util.List;
 import java.util.Map;
 import java.util.logging.Level;
@@ -18,6 +20,7 @@ import oracle.assistants.common.util.WalletUtil;
 import oracle.assistants.dbca.bean.DBConfigSettings;
 import oracle.assistants.dbca.bean.DBConfigToolSettings;
 import oracle.assistants.dbca.resource.DBCAErrorCode;
+import oracle.assistants.dbca.util.DBCAConstants;
 import oracle.assistants.dbca.util.DBCAHome;
 import oracle.cluster.common.SoftwareModuleException;
 import oracle.cluster.util.NotExistsException;
@@ -133,9 +136,9 @@ public class DBConfigDriverHelper {
     }
 
     /**
-     * Sets db_recovery_file_dest to the fast recovery area location without its trailing
-     * {DB_UNIQUE_NAME} folder, since the database makes that folder itself: for example
-     * "/u01/fra/{DB_UNIQUE_NAME}" gives "/u01/fra".
+     * Removes the trailing {DB_UNIQUE_NAME} folder from the fast recovery area location, since the
+     * database's folder is made under it, and sets db_recovery_file_dest to that location: for
+     * example "/u01/fra/{DB_UNIQUE_NAME}" gives "/u01/fra".
      */
     public static void updateDBRecoveryFileDestInitparam(DBSettings dbSettings) throws AssistantException {
         String fraLocation = dbSettings.getFraLocation();
@@ -145,6 +148,7 @@ public class DBConfigDriverHelper {
         int index = fraLocation.lastIndexOf(DBStorageLocationHelper.DB_UNIQUE_NAME_VAR);
         if (index > 0) {
             fraLocation = fraLocation.substring(0, index - 1);
+            dbSettings.setFraLocation(fraLocation);
         }
         logger.log(Level.INFO, "Setting " + DB_RECOVERY_FILE_DEST + " to " + fraLocation);
         dbSettings.getInitParamCollection().setInitParam(DB_RECOVERY_FILE_DEST, fraLocation);
@@ -206,13 +210,22 @@ public class DBConfigDriverHelper {
 
     /**
      * Tells whether to go on with the operation. A silent run has no one to confirm a warning
-     * and goes on.
+     * and goes on; otherwise the user is asked on the console, and only "yes" goes on.
      */
     public static boolean showWarningForDBOperations(DBConfigToolSettings dbConfigToolSettings) {
         if (Application.getInstance().getUIType() == UIType.NONE) {
             return true;
         }
-        throw new UnsupportedOperationException("confirm the operation " + dbConfigToolSettings.getDBOperationType() +
-                                                " interactively");
+        System.out.print(Application.getInstance().getResource(DBCAConstants.STRING_RESOURCE).getString(
+            "CONFIRM_OPERATION", "Do you want to continue with the operation {0}? (yes/no): ",
+            dbConfigToolSettings.getDBOperationType()));
+        System.out.flush();
+        try {
+            String answer = new BufferedReader(new InputStreamReader(System.in)).readLine();
+            return answer != null && answer.trim().equalsIgnoreCase("yes");
+        } catch (IOException e) {
+            logger.log(Level.WARNING, "Could not read the answer from standard input", e);
+            return false;
+        }
     }
 }

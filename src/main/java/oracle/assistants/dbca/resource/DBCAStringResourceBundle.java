@@ -20,6 +20,7 @@ public class DBCAStringResourceBundle extends ListResourceBundle {
         {"SYSTEM_PASSWORD_PROMPT", "Enter SYSTEM user password: "},
         {"DBSNMP_PASSWORD_PROMPT", "Enter DBSNMP user password: "},
         {"PDB_ADMIN_PASSWORD_PROMPT", "Enter PDBADMIN user password: "},
+        {"CONFIRM_OPERATION", "Do you want to continue with the operation {0}? (yes/no): "},
     };
 
     @Override

@@ -71,6 +71,15 @@ public class CommonUtils {
      *         output in the message
      */
     public static String runTool(ProcessBuilder builder, String input) throws IOException, InterruptedException {
+        return runTool(builder, input, true);
+    }
+
+    /**
+     * Runs a tool as {@link #runTool(ProcessBuilder, String)} does.
+     * @param logOutput false for a tool whose output holds secrets: the trace gets its status only
+     */
+    public static String runTool(ProcessBuilder builder, String input, boolean logOutput)
+            throws IOException, InterruptedException {
         Process process = builder.start();
         try (OutputStream in = process.getOutputStream()) {
             in.write(input.getBytes(StandardCharsets.UTF_8));
@@ -84,7 +93,7 @@ public class CommonUtils {
             throw e;
         }
         String tool = new File(builder.command().get(0)).getName();
-        logger.log(Level.INFO, tool + " ended with status " + status + (output.isEmpty() ? "" : ": " + output));
+        logger.log(Level.INFO, tool + " ended with status " + status + (output.isEmpty() || !logOutput ? "" : ": " + output));
         if (status != 0) {
             throw new IOException(tool + " failed with status " + status + ":" + System.lineSeparator() + output);
         }

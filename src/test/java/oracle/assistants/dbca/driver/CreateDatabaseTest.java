@@ -120,5 +120,19 @@ public class CreateDatabaseTest {
                        + "</object></void>") + "</object>")) + "</void>");
         assertMapped(run, "modes = 128", "cloneTemplate = true", "needSampleSchema = true",
                      "file = " + run.base + "/seed/example01.dbf", "tablespace = EXAMPLE");
+
+        // A non-clone template names its datafiles in the storage settings: a CDB made from a
+        // non-CDB template places its PDBs' user tablespaces beside the root's SYSTEM datafile.
+        run = new ProgramRun().run("CREATE_DB", prop("dbFileLocationType", field("DBFileLocationType", "DB_FILES_FROM_TEMPLATE"))
+                + prop("createCDB", field("BooleanType", "TRUE")) + prop("PDBConfigSettings", prop("createPDB", "<boolean>true</boolean>")
+                + prop("createDefaultUserTablespace", "<boolean>true</boolean>")) + String.format(TEMPLATE, "General_Purpose.dbt")
+                + prop("pdbSettings", "<void method=\"add\"><object class=\"oracle.assistants.common.bean.PDBSettings\">"
+                       + prop("pdbName", str("PDB1")) + "</object></void>")
+                + prop("storageSettings", prop("dataFiles", "<void method=\"add\"><object class=\"oracle.assistants.common.bean."
+                       + "storage.StorageDataFile\">" + prop("file", str("/t/system01.dbf")) + prop("tablespace", str("SYSTEM"))
+                       + "</object></void>")) + "</void>");
+        assertEquals(run.output, 0, run.status);
+        String prepared = run.read("cfgtoollogs/dbca", "trace.log");
+        assertTrue(prepared, prepared.contains("PDBName:PDB1 PDBDatafile location constructed is:/t/PDB1"));
     }
 }

@@ -50,6 +50,9 @@ public class RenameDatabaseTest {
         assertFalse(new File(run.base, "oradata/SEED/system01.dbf").exists());
         assertFalse(new File(run.base, "admin/SEED").exists());
         assertFalse(new File(run.base, "fra/SEED").exists());
+        // The recovery area gets one folder of the new name.
+        assertTrue(new File(run.base, "fra/NEWDB").isDirectory());
+        assertFalse(new File(run.base, "fra/NEWDB/NEWDB").exists());
     }
 
     @Test

@@ -1,12 +1,14 @@
 package oracle.assistants.dbca.driver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 
 import oracle.assistants.common.base.bean.BeanUpdator;
+import oracle.assistants.common.base.util.AssistantLogHandler;
 import oracle.assistants.common.bean.DBSettings;
 import oracle.assistants.common.bean.enums.PasswordType;
 import oracle.install.commons.util.Application;
@@ -55,5 +57,7 @@ public class StartupTasksTest {
         assertEquals("fromWallet", dbSettings.getPassword(PasswordType.SYS_PASSWORD));
         String log = Files.readString(new File(System.getProperty("ORACLE_BASE"), "standin/commands.log").toPath());
         assertTrue(log, log.contains("-viewEntry SYS_PASSWORD"));
+        String trace = Files.readString(AssistantLogHandler.getTraceFile().toPath());
+        assertFalse(trace, trace.contains("fromWallet"));
     }
 }

@@ -128,8 +128,9 @@ public abstract class AssistantConfigDriver<T> {
 
     /**
      * Returns the flow actions of the run's operation, in flow order.
+     * @throws SetupDriverException when the settings give no operation
      */
-    protected abstract List<DefaultAction> getFlowActions();
+    protected abstract List<DefaultAction> getFlowActions() throws SetupDriverException;
 
     /**
      * Returns the beans that the flow actions work on.

@@ -7,8 +7,8 @@ import oracle.install.commons.bean.annotation.BeanDef;
 import oracle.install.commons.util.Bean;
 
 /**
- * The storage layout of a database: control file limits, redo log groups, tablespaces, and the
- * datafiles and tempfiles of a clone.
+ * The storage layout of a database: control file limits, redo log groups, tablespaces, the
+ * datafiles that a non-clone template names, and the datafiles and tempfiles of a clone.
  */
 @BeanDef("StorageSettings")
 public class StorageSettings extends Bean {
@@ -18,6 +18,7 @@ public class StorageSettings extends Bean {
     private List<RedologGroupSettings> redologGroupSettings;
     private List<TablespaceSettings> tablespaceSettings;
     private List<StorageDataFile> transportableDataFiles;
+    private List<StorageDataFile> dataFiles;
 
     /**
      * The lists start empty. The control file and clone settings stay null until set: no control
@@ -28,6 +29,7 @@ public class StorageSettings extends Bean {
         redologGroupSettings = new ArrayList<RedologGroupSettings>();
         tablespaceSettings = new ArrayList<TablespaceSettings>();
         transportableDataFiles = new ArrayList<StorageDataFile>();
+        dataFiles = new ArrayList<StorageDataFile>();
     }
 
     public ControlfileSettings getControlfileSettings() {
@@ -79,5 +81,16 @@ public class StorageSettings extends Bean {
 
     public void setTransportableDataFiles(List<StorageDataFile> transportableDataFiles) {
         this.transportableDataFiles = transportableDataFiles;
+    }
+
+    /**
+     * Datafiles that a non-clone template names for the database it creates.
+     */
+    public List<StorageDataFile> getDataFiles() {
+        return dataFiles;
+    }
+
+    public void setDataFiles(List<StorageDataFile> dataFiles) {
+        this.dataFiles = dataFiles;
     }
 }
