@@ -1,7 +1,8 @@
 // Stand-in for the database's SQL command-line tool sqlplus (outside program): runs the commands and
 // statements on standard input against the stand-in database of ORACLE_SID and prints query rows
 // with the separator of "set colsep"; statements it does not model are accepted once the instance
-// is started (before that, only startup and create spfile/pfile run).
+// is started (before that, only startup and create spfile/pfile run). A password after IDENTIFIED BY
+// is a plain name (a letter, then letters, digits, _, $ or #) or double-quoted, else ORA-00988.
 package standin;
 
 import java.io.BufferedReader;
@@ -185,6 +186,9 @@ class Sqlplus {
         if (!sql.matches("(?i)create s?pfile .*")) {
             requireStarted();
         }
+        if (Database.match(".* identified by (?!\"[^\"]*\"(?: |$)|[a-z][\\w$#]*(?: |$)).*", sql) != null) {
+            throw new Database.Failure("ORA-00988: missing or invalid password(s)");
+        }
         Matcher m;
         if ((m = Database.match("select (distinct )?(.+?) from (.+?)(?: where (.+?))?(?: order by (.+))?", sql)) != null) {
             query(m.group(1) != null, m.group(2), m.group(3), m.group(4), m.group(5));
@@ -220,7 +224,7 @@ class Sqlplus {
             db.setRestricted(m.group(1).equalsIgnoreCase("enable"));
         } else if ((m = Database.match("alter user (\\S+) account unlock.*", sql)) != null) {
             db.unlock(container, m.group(1));
-        } else if ((m = Database.match("create database link (\\S+) connect to (\\S+) identified by \\S+ using '([^']*)'", sql)) != null) {
+        } else if ((m = Database.match("create database link (\\S+) connect to (\\S+) identified by (?:\"[^\"]*\"|\\S+) using '([^']*)'", sql)) != null) {
             db.createLink(m.group(1).toUpperCase(), m.group(2), m.group(3));
         } else if ((m = Database.match("drop database link (\\S+)", sql)) != null) {
             db.dropLink(m.group(1).toUpperCase());

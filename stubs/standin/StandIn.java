@@ -63,7 +63,7 @@ public class StandIn {
      */
     static void log(String line) throws IOException {
         try (Writer writer = new FileWriter(new File(stateDir(), "commands.log"), true)) {
-            writer.write(line.replaceAll("(?i)((?:connect|conn|target)\\s+[^/\\s]+/|identified by\\s+)\\S+", "$1***")
+            writer.write(line.replaceAll("(?i)((?:connect|conn|target)\\s+[^/\\s]+/|identified by\\s+)(?:\"[^\"]*\"|\\S+)", "$1***")
                          + System.lineSeparator());
         }
     }

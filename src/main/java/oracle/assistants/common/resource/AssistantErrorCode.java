@@ -12,6 +12,7 @@ public enum AssistantErrorCode implements ErrorCode {
     CLUSTERWARE_COMMAND_FAILED_ERR("The clusterware command failed: {0}"),
     DIRECTORY_CREATION_FAILED_ERR("Unable to create the directory {0}."),
     INIT_PARAM_FILE_CREATION_FAILED_ERR("Unable to write the initialization parameter file {0}: {1}"),
+    INVALID_PASSWORD_ERR("A password cannot hold a double quotation mark (\")."),
     INVALID_DISKGROUP_LOCATION_ERR("The location {0} does not start with an ASM disk group (+<disk group>)."),
     SQL_EXECUTION_FAILED_ERR("A SQL statement failed on the database: {0}"),
     UNDEFINED_VARIABLE_ERR("The variable {0} used in \"{1}\" is not set."),

@@ -122,9 +122,10 @@ public class PrepareAdvConfigOptionsAction extends DefaultAction {
             }
         }
         
-        // Runs for every operation type, not only CREATE_DB and MANAGE_INSTANCE. getDbOptionMap()
-        // is dereferenced without a null check here, unlike in createDBConfiguration.
-        DBOptionSettings sampleSchemaOption = dbSettings.getDbOptionMap().get(DBOptionType.SAMPLE_SCHEMA);
+        // Runs for every operation type, not only CREATE_DB and MANAGE_INSTANCE. As in
+        // createDBConfiguration, a missing option map means no option.
+        DBOptionSettings sampleSchemaOption = dbSettings.getDbOptionMap() == null ? null :
+                dbSettings.getDbOptionMap().get(DBOptionType.SAMPLE_SCHEMA);
         if (sampleSchemaOption != null &&
                 sampleSchemaOption.isEnableOption()) {
             createTransportableTablespace(dbConfigSettings);

@@ -215,7 +215,7 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
                         ExceptionManager.getInstance()
                                 .getErrMsgHandler()
                                 .adviceMessage("Generic",
-                                               new DefaultStatusMessage(Level.INFO,
+                                               new DefaultStatusMessage(Level.SEVERE,
                                                                                message));
                     } else {
                         AssistantAdvisor.getInstance().setProgress(progress);

@@ -304,10 +304,9 @@ public class DBCreationBeanMapper implements BeanMapper
     commonBeanMapper.mapDSRegistration(dbConfigToolSettings);
 
     // Sample Schema related options
-    DBOptionSettings sampleSchemaSettings =
+    // As in the block above, a missing option map means no option.
+    DBOptionSettings sampleSchemaSettings = dbSettings.getDbOptionMap() == null ? null :
       dbSettings.getDbOptionMap().get(DBOptionType.SAMPLE_SCHEMA);
-    // Unlike the block above, this lookup does not check the option map for null before calling
-    // get.
     if (sampleSchemaSettings != null)
     {
       host.setNeedSampleSchema(sampleSchemaSettings.isEnableOption());
@@ -525,9 +524,9 @@ public class DBCreationBeanMapper implements BeanMapper
       }
       if (dbSettings.getDbConfigType() != DBConfigType.SI)
       {
-        // Unlike the admin-managed branch, the node list is not checked for null here.
-        opsAttributes.setNodeNames(dbSettings.getRacDBSettings().getRacNodesList()
-            .toArray(new String[0]));
+        // As in the admin-managed branch, no node list gives an empty array.
+        opsAttributes.setNodeNames(dbSettings.getRacDBSettings().getRacNodesList() == null ? new String[0] :
+            dbSettings.getRacDBSettings().getRacNodesList().toArray(new String[0]));
         opsAttributes.setInstanceNames(dbSettings.getRacDBSettings().getInstanceNames());
         RACDBSettings racConfigSettings = dbSettings.getRacDBSettings();
         if ((racConfigSettings.getInstanceNames() != null)

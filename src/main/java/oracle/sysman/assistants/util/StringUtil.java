@@ -2,8 +2,11 @@ package oracle.sysman.assistants.util;
 
 import java.util.regex.Pattern;
 
+import oracle.assistants.common.base.exception.AssistantException;
+import oracle.assistants.common.resource.AssistantErrorCode;
+
 /**
- * String helpers for file locations.
+ * String helpers for file locations and SQL.
  */
 public class StringUtil {
 
@@ -27,5 +30,18 @@ public class StringUtil {
      */
     public static String getOMFPathFromFileLocation(String fileLocation) {
         return OMF_SUFFIX.matcher(fileLocation).replaceFirst("");
+    }
+
+    /**
+     * Gives a password for SQL that cannot take it as a parameter (IDENTIFIED BY): quoted, so
+     * that it may hold any character but the double quotation mark, which no password may hold.
+     *
+     * @throws AssistantException when the password holds a double quotation mark
+     */
+    public static String quotePassword(String password) throws AssistantException {
+        if (password.indexOf('"') >= 0) {
+            throw new AssistantException(AssistantErrorCode.INVALID_PASSWORD_ERR);
+        }
+        return "\"" + password + "\"";
     }
 }

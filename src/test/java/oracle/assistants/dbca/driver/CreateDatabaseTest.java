@@ -95,7 +95,12 @@ public class CreateDatabaseTest {
                                + String.format(pool, "leaf1", 0, "category", field("ServerPoolCategoryType", "LEAF")));
         assertMapped(clusterRun().run("CREATE_DB", String.format(cluster, "RAC", "USE_EXISTING", existing)),
                      "serverGroupOperation = 2", "serverGroupNames = [hub1]", "PQPools = [leaf1]");
-        assertMapped(clusterRun().run("CREATE_DB", String.format(cluster, "RACONENODE", "USE_EXISTING", existing)),
+        // Neither a node list (the instance names are given) nor an option map is needed.
+        String noNodesNoOptions = cluster.replace("<void method=\"add\"><string>node1</string></void><void method=\"add\">"
+                + "<string>node2</string></void>", "<null/></void><void property=\"instanceNames\"><array class=\"java.lang.String\" "
+                + "length=\"1\"><void index=\"0\"><string>orcl_1</string></void></array>").replace("<void property=\"racDBSettings\">",
+                prop("dbOptionMap", "<null/>") + "<void property=\"racDBSettings\">");
+        assertMapped(clusterRun().run("CREATE_DB", String.format(noNodesNoOptions, "RACONENODE", "USE_EXISTING", existing)),
                      "dataBaseConfType = 2", "serverGroupNames = [hub1]", "PQPools = []", "instanceNames = [orcl_1]");
     }
 

@@ -36,11 +36,14 @@ public class RemotePDBTest {
     }
 
     @Test
-    public void linkThatCannotConnectEndsTheRun() throws Exception {
-        ProgramRun run = create("REMOTEPDB", false, "SRC");
-        assertEquals(run.output, 1, run.status);
-        assertTrue(run.output, run.output.contains("Unable to connect to the remote database through the database link PDB2_CLONE_LINK"));
-        assertFalse(run.read("standin", "commands.log").contains("CREATE PLUGGABLE"));
+    public void linkThatCannotConnectEndsTheRunAndIsDropped() throws Exception {
+        for (String source : new String[] {"REMOTEPDB", "RELOCATEPDB"}) {
+            ProgramRun run = create(source, false, "SRC");
+            assertEquals(run.output, 1, run.status);
+            assertTrue(run.output, run.output.contains("Unable to connect to the remote database through the database link PDB2_CLONE_LINK"));
+            assertFalse(run.read("standin", "commands.log").contains("CREATE PLUGGABLE"));
+            assertFalse(run.read("oradata/CDB1", "system01.dbf").contains("LINK."));
+        }
     }
 
     private static void assertOpenAndLinkGone(ProgramRun run) throws Exception {
@@ -70,7 +73,7 @@ public class RemotePDBTest {
                 + "<void property=\"useOMF\"><boolean>" + omf + "</boolean></void>" + password("SYS_DBA_USER", "Sys_1")
                 + pdb("PDB2", "{ORACLE_BASE}/oradata/{DB_UNIQUE_NAME}/PDB2") + "</void><void property=\"sourceDbSettings\"><object "
                 + "class=\"oracle.assistants.common.bean.DBSettings\"><void property=\"sourceDB\"><string>" + connectString
-                + "</string></void><void property=\"dbLinkUsername\"><string>c##link</string></void>" + password("DB_LINK_USER", "Link_1")
+                + "</string></void><void property=\"dbLinkUsername\"><string>c##link</string></void>" + password("DB_LINK_USER", "Link@1")
                 + pdb("SRCPDB", "/remote/oradata/{PDB_NAME}") + "</object></void>");
     }
 

@@ -22,6 +22,8 @@ public class RenameDatabaseTest {
         {"7", "users01.dbf", "USERS", "PERMANENT", "0"}};
     private static final String[][] SEED_FILES = {{"5", "pdbseed/system01.dbf", "SYSTEM", "PERMANENT", "2"}};
     private static final String[] PDBS = {"PDB1", "PDB2"};
+    private static final String SPFILE = "<void property=\"spFileSettings\"><void property=\"useSPFile\"><boolean>true</boolean></void>"
+            + "<void property=\"spFileLocation\"><string>{ORACLE_HOME}/dbs/spfile{SID}.ora</string></void></void>";
 
     @Test
     public void nonCDBIsRenamedAndTheSourceCleanedUp() throws Exception {
@@ -58,8 +60,9 @@ public class RenameDatabaseTest {
     @Test
     public void cdbWithOMFGetsItsPDBsNewCharacterSetAndEMExpress() throws Exception {
         ProgramRun run = seed(true);
+        // No spfile settings: the database is started from its pfile.
         run.run("RENAME_DB", settings(run, "NEWCDB", true, "<void property=\"characterSettings\"><void property=\"characterSet\">"
-                + "<string>AL32UTF8</string></void></void>") + "</void><void property=\"emConfigSettings\">"
+                + "<string>AL32UTF8</string></void></void>").replace(SPFILE, "<void property=\"spFileSettings\"><null/></void>") + "</void><void property=\"emConfigSettings\">"
                 + "<void property=\"configureEMDBExpress\"><object class=\"oracle.assistants.common.bean.enums.BooleanType\" "
                 + "field=\"TRUE\"/></void><void property=\"EMDBExpressPort\"><int>5501</int></void>");
         assertEquals(run.output, 0, run.status);
@@ -76,6 +79,7 @@ public class RenameDatabaseTest {
         assertTrue(log, log.contains("@" + run.home + "/rdbms/admin/execemx.sql"));
         String pfile = Files.readString(new File(run.home, "dbs/initNEWCDB.ora").toPath());
         assertTrue(pfile, pfile.contains("*.control_files=(\"" + run.base + "/oradata/NEWCDB/controlfile/"));
+        assertFalse(new File(run.home, "dbs/spfileNEWCDB.ora").exists());
     }
 
     @Test
@@ -161,8 +165,8 @@ public class RenameDatabaseTest {
                     + "</object></void>");
         }
         return "<void property=\"dbSettings\"><void property=\"gdbName\"><string>" + name + ".example.com</string></void>"
-                + "<void property=\"sid\"><string>" + name + "</string></void>" + password("SYS_PASSWORD", "Sys_1") + password("SYSTEM_PASSWORD", "System_1") + password("DBSNMP_PASSWORD", "Snmp_1")
-                + password("PDB_ADMIN_PASSWORD", "Pdb_1") + more
+                + "<void property=\"sid\"><string>" + name + "</string></void>" + password("SYS_PASSWORD", "Sys_1") + password("SYSTEM_PASSWORD", "System@1") + password("DBSNMP_PASSWORD", "Snmp@1")
+                + password("PDB_ADMIN_PASSWORD", "Pdb@1") + more
                 + "<void property=\"useOMF\"><boolean>" + cdb + "</boolean></void>"
                 + "<void property=\"dbFileLocation\"><string>{ORACLE_BASE}/oradata/{DB_UNIQUE_NAME}</string></void>"
                 + "<void property=\"configFRA\"><boolean>true</boolean></void>"
@@ -171,8 +175,7 @@ public class RenameDatabaseTest {
                 + param("db_unique_name", "{DB_UNIQUE_NAME}") + param("db_block_size", "8192") + param("sga_target", "1G")
                 + param("undo_tablespace", "UNDOTBS1") + param("local_listener", "LISTENER_SEED")
                 + param("control_files", "(\"{ORACLE_BASE}/oradata/{DB_UNIQUE_NAME}/control01.ctl\")") + "</void>"
-                + "<void property=\"spFileSettings\"><void property=\"useSPFile\"><boolean>true</boolean></void>"
-                + "<void property=\"spFileLocation\"><string>{ORACLE_HOME}/dbs/spfile{SID}.ora</string></void></void>"
+                + SPFILE
                 + "<void property=\"storageSettings\"><void property=\"cloneDatafileSettings\">"
                 + "<object class=\"oracle.assistants.common.bean.storage.CloneDatafileSettings\">"
                 + "<void property=\"jarFile\"><string>" + base + "/seed/backup</string></void>"

@@ -31,15 +31,21 @@ public class SilentRunTest {
 
     @Test
     public void templateFromTemplateMakesTheNewTemplatesFolder() throws Exception {
-        ProgramRun run = new ProgramRun().run("MANAGE_TEMPLATE", DB + "</void><void property=\"templateConfigSettings\">"
+        String template = DB + "</void><void property=\"templateConfigSettings\">"
                 + "<void property=\"templateMgmtType\"><object class=\"oracle.assistants.dbca.bean.enums.TemplateMgmtType\" field=\"CREATE_TEMPLATE\"/></void>"
                 + "<void property=\"templateCreationType\"><object class=\"oracle.assistants.dbca.bean.enums.TemplateCreationType\" field=\"CREATE_TEMPLATE_FROM_TEMPLATE\"/></void>"
                 + "<void property=\"templateCreationSettings\"><object class=\"oracle.assistants.dbca.bean.TemplateSettings\">"
-                + "<void property=\"path\"><string>{ORACLE_BASE}/templates/new/my.dbt</string></void></object></void></void>");
+                + "<void property=\"path\"><string>{ORACLE_BASE}/templates/new/my.dbt</string></void></object></void></void>";
+        ProgramRun run = new ProgramRun().run("MANAGE_TEMPLATE", template);
         assertEquals(run.output, 0, run.status);
         assertTrue(new File(run.base, "templates/new").isDirectory());
         assertTrue(run.output, run.output.contains("DBCA_PROGRESS : 100%"));
         assertTrue(run.read("cfgtoollogs/dbca/dup", "trace.log").contains("Initializing template generation composite job"));
+
+        // A path whose variable is not set is reported, and no folder is made.
+        run = new ProgramRun().run("MANAGE_TEMPLATE", template.replace("{ORACLE_BASE}", "{TEMPLATE_HOME}"));
+        assertTrue(run.output, run.output.contains("[FATAL] The variable TEMPLATE_HOME used in")
+                   && run.output.contains("DBCA_PROGRESS : 100%") && !run.output.contains("Exception"));
     }
 
     @Test

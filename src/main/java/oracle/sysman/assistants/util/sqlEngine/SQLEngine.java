@@ -34,7 +34,7 @@ public class SQLEngine implements StepSQLInterface {
     private static final String[] SESSION_SETTINGS = {"set heading off", "set feedback off", "set pagesize 0",
                                                       "set linesize 32767", "set colsep '|'", "set trimout on"};
     private static final Pattern BLOCK = Pattern.compile("(?is)(begin|declare)\\b.*");
-    private static final Pattern PASSWORD = Pattern.compile("(?i)(identified\\s+by\\s+)\\S+");
+    private static final Pattern PASSWORD = Pattern.compile("(?i)(identified\\s+by\\s+)(\"[^\"]*\"|\\S+)");
 
     private final String oracleHome;
     private final String sid;

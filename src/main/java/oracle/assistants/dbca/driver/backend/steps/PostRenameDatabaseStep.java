@@ -167,7 +167,7 @@ public class PostRenameDatabaseStep extends Step
 			dbInfo.closeSQLConnection();
 			
 			SPFileSettings spFileSettings = dbSettings.getSpFileSettings();
-			String spFileLocation=spFileSettings.getSpFileLocation();
+			String spFileLocation = spFileSettings != null ? spFileSettings.getSpFileLocation() : null;
 			if (spFileSettings != null
 					&& spFileSettings
 							.getUseSPFile())

@@ -130,12 +130,12 @@ public class PrepareStep extends Step {
                             case CREATE_TEMPLATE_FROM_TEMPLATE:
                                 File templateCreationFile = null;
                                 try{
-                                    // If variable replacement fails, templateCreationFile stays
-                                    // null and the getParent call below throws a
-                                    // NullPointerException.
+                                    // If variable replacement fails, the failure is reported
+                                    // and no folder is created.
                                     templateCreationFile = new File(VariableCollectionUtil.getInstance().replaceVariables(templateCreationSettings.getPath()));
                                 } catch(AssistantException e){
                                     ExceptionManager.handle(e);
+                                    break;
                                 }
                                 logger.log(Level.INFO, "Creating Dir for create template from template:"+templateCreationFile.getParent());
                                 try{   
@@ -224,6 +224,7 @@ public class PrepareStep extends Step {
                     Trace.out("SQLFatalErrorException occured while creating directory:" + path );                 
                 } catch (InterruptedException e) {
                     Trace.out("InterruptedException occured while creating directory:" + path);              
+                    Thread.currentThread().interrupt();
                 }
             }
             else {
@@ -296,6 +297,7 @@ public class PrepareStep extends Step {
                 Trace.out("SQLFatalErrorException occured while creating directory:" + localPDBDatafilePath);                 
             } catch (InterruptedException e) {
                 Trace.out("InterruptedException occured while creating directory:" + localPDBDatafilePath);              
+                Thread.currentThread().interrupt();
             }
         }
         else {

@@ -78,11 +78,12 @@ public class RemotePDBCloneStep extends Step
 		// with "null".
 		String dbLinkName = pdbTobeCreated + "_CLONE_LINK"; 
 		RemotePDBHelper remotePDBHelper = RemotePDBHelper.getInstance();
+		DBInfo dbInfo = null;
 		try
 		{
 			// All SQL, including the link creation and the clone, runs on the local database named
 			// by the target settings' source DB.
-			DBInfo dbInfo = DBInfoFactory.getDBInfo( DBCAHome.getInstance().getHome(), sourceDB,
+			dbInfo = DBInfoFactory.getDBInfo( DBCAHome.getInstance().getHome(), sourceDB,
 							dbSettings.getSysDBAUserName(), dbSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD));
 
 			// Create DB link at local database
@@ -115,6 +116,19 @@ public class RemotePDBCloneStep extends Step
 			// Every AssistantException from link creation to drop is rethrown as a
 			// StepExecutionException with the original message.
 			logger.log(Level.WARNING,"Assistant exception occurred while executing the SQL. Exception is ", ex);
+			// The link holds the remote user's credentials, so it is dropped before the failure is
+			// passed on; a failed drop, e.g. of a link that was never made, is only logged.
+			if (dbInfo != null)
+			{
+				try
+				{
+					remotePDBHelper.dropDBLink( dbInfo, dbLinkName );
+				}
+				catch (AssistantException dropEx)
+				{
+					logger.log(Level.WARNING, dropEx.getMessage());
+				}
+			}
 			throw new StepExecutionException(ex.getMessage());
 		}
 	}

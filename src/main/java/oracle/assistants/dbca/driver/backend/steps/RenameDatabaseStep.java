@@ -38,6 +38,7 @@ import oracle.assistants.dbca.util.DBCAHome;
 import oracle.install.commons.util.Application;
 import oracle.sysman.assistants.dbca.backend.DBCAStepID;
 import oracle.sysman.assistants.dbca.backend.Host;
+import oracle.sysman.assistants.util.StringUtil;
 import oracle.sysman.assistants.util.step.Step;
 import oracle.sysman.assistants.util.step.StepContext;
 import oracle.sysman.assistants.util.step.StepErrorHandler;
@@ -335,7 +336,7 @@ public class RenameDatabaseStep extends Step
 
                     if (pdbAdminPassword != null && !pdbAdminPassword.isEmpty())
                       {
-                        sqls.add("alter user pdbadmin account unlock identified by " + pdbAdminPassword);
+                        sqls.add("alter user pdbadmin account unlock identified by " + StringUtil.quotePassword(pdbAdminPassword));
                       }
                     pdbInfo.executeSqls(sqls);
                   }
@@ -548,12 +549,12 @@ public class RenameDatabaseStep extends Step
         if (systemPassword != null && !systemPassword.isEmpty())
           {
             logger.info("Unlocking system account");
-            dbInfo.executeSql("alter user system account unlock identified by " + systemPassword);
+            dbInfo.executeSql("alter user system account unlock identified by " + StringUtil.quotePassword(systemPassword));
           }
         if (dbsnmpPassword != null && !dbsnmpPassword.isEmpty())
           {
             logger.info("Unlocking dbsnmp account");
-            dbInfo.executeSql("alter user dbsnmp account unlock identified by " + dbsnmpPassword);
+            dbInfo.executeSql("alter user dbsnmp account unlock identified by " + StringUtil.quotePassword(dbsnmpPassword));
           }
       }
     /**

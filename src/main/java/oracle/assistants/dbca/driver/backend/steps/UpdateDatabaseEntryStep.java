@@ -127,7 +127,7 @@ public class UpdateDatabaseEntryStep extends Step
         }
     }
     
-    private void createPasswordFile(OracleHome oracleHomeLoc, String newDBName, String sysPassword) 
+    private void createPasswordFile(OracleHome oracleHomeLoc, String newDBName, String sysPassword) throws StepExecutionException
     {
         InstanceEntryManipulator instanceEntryObj = InstanceEntryManager.getInstanceEntryManipulator(oracleHomeLoc.getHome());
         String passwordFileLocation = null;
@@ -145,6 +145,7 @@ public class UpdateDatabaseEntryStep extends Step
         catch (IOException e) 
         {
             logger.log(Level.SEVERE,"Could not create the password file for new sid",e);
+            throw new StepExecutionException(e.getMessage());
         }
     }
 }

@@ -182,7 +182,7 @@ public class RACConfigHelper
     
     if(racDBSettings.getInstanceNames() != null && racDBSettings.getInstanceNames().length > 0) {
       List<RedologGroupSettings> beanRedologGroups = dbSettings.getStorageSettings().getRedologGroupSettings();
-      logger.log(Level.INFO,"Redolog thread/groups in bean:" + RACConfigHelper.getRedoThreadGroupPairs(beanRedologGroups));
+      logger.log(Level.INFO,"Redolog thread/groups in bean:" + (beanRedologGroups == null ? null : RACConfigHelper.getRedoThreadGroupPairs(beanRedologGroups)));
       if(beanRedologGroups != null) {
         try {
           List<RedologGroupSettings> existingRedologGroups = DBStorageLocationHelper.getExistingRedologGroup(dbInfo);

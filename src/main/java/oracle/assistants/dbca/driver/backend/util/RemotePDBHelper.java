@@ -19,6 +19,7 @@ import oracle.assistants.common.util.DBStorageLocationHelper;
 import oracle.assistants.common.util.PDBInfoHelper;
 import oracle.assistants.dbca.bean.DBConfigSettings;
 import oracle.assistants.dbca.bean.DBConfigToolSettings;
+import oracle.sysman.assistants.util.StringUtil;
 
 /*
  * This class contains utility methods,which will be used during creation of the Remote config Database
@@ -174,7 +175,7 @@ public class RemotePDBHelper
     {
         logger.log(Level.INFO, "createDBLink begin ..");
         logger.log(Level.INFO, "executing SQL to create a DBLink ..");
-        dbInfo.executeSql(String.format("CREATE DATABASE LINK %s CONNECT TO %s IDENTIFIED BY %s USING '%s'",dbLinkName,remoteDBLinkUsername,remoteDBLinkUserPassword,remoteDBConnString));
+        dbInfo.executeSql(String.format("CREATE DATABASE LINK %s CONNECT TO %s IDENTIFIED BY %s USING '%s'",dbLinkName,remoteDBLinkUsername,StringUtil.quotePassword(remoteDBLinkUserPassword),remoteDBConnString));
     }
     
     public void createTempTablespaceForPDBS(DBInfo dbInfo,DBSettings dbSettings) throws AssistantException
@@ -205,7 +206,7 @@ public class RemotePDBHelper
         
     }
     
-    public String createTempTablespaceSQLForPDB(StorageDataFile pdbTempDataFile,DBSettings dbSettings)
+    public String createTempTablespaceSQLForPDB(StorageDataFile pdbTempDataFile,DBSettings dbSettings) throws AssistantException
     {
         logger.log(Level.INFO, "createTempTablespaceSQLForPDB begin .. create temp tableSpace SQL for PDB");
         StringBuffer createTempTblSql = new  StringBuffer("");
@@ -235,6 +236,7 @@ public class RemotePDBHelper
         }catch(AssistantException e)
         {
             logger.log(Level.WARNING,"Exception occurred while replacing variables for temp table space SQL",e );
+            throw e;
         }
         logger.log(Level.INFO, "createTempSql ="+createTempSql);
         return createTempSql;
@@ -245,7 +247,7 @@ public class RemotePDBHelper
      * @param dbConfigToolSettings
      * @return file_name_convert clause based on remoteDBSetting and localDBSettings
      */
-    public String getDefaultFileNameConvert(DBConfigToolSettings dbConfigToolSettings)
+    public String getDefaultFileNameConvert(DBConfigToolSettings dbConfigToolSettings) throws AssistantException
     {
         logger.log(Level.INFO, "getDefaultFileNameConvert method begin.. ");
         DBConfigSettings dbConfigSettings = dbConfigToolSettings.getDbConfigSettings(); 
@@ -292,6 +294,7 @@ public class RemotePDBHelper
                 logger.log(Level.WARNING,
                         "Exception occurred while replacing variables for PDB datafilePath",
                         e);
+                throw e;
             }
             File localPDBDatafile = null;
             if(remotePDBDatafilePath !=null && localPDBDatafilePath != null)

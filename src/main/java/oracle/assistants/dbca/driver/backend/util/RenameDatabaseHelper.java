@@ -369,7 +369,10 @@ public class RenameDatabaseHelper {
       fileNumbers.add(datafile.getId());
     }
     // The IN list holds only ids that passed the CDB, cloned and temporary filters; if none pass,
-    // the list is empty and the statement reads "in ()".
+    // there is nothing to update.
+    if (fileNumbers.length() == 0) {
+      return;
+    }
     String datafileNamesSQL = "select file#, name from v$datafile_copy where file# in (" + fileNumbers.toString() + ")";
     try {
       String[][] datafileNamesResult = stepSQLInterface.getResultFromQuery(datafileNamesSQL);
