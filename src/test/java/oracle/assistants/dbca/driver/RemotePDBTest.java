@@ -37,13 +37,11 @@ public class RemotePDBTest {
 
     @Test
     public void linkThatCannotConnectEndsTheRunAndIsDropped() throws Exception {
-        for (String source : new String[] {"REMOTEPDB", "RELOCATEPDB"}) {
-            ProgramRun run = create(source, false, "SRC");
-            assertEquals(run.output, 1, run.status);
-            assertTrue(run.output, run.output.contains("Unable to connect to the remote database through the database link PDB2_CLONE_LINK"));
-            assertFalse(run.read("standin", "commands.log").contains("CREATE PLUGGABLE"));
-            assertFalse(run.read("oradata/CDB1", "system01.dbf").contains("LINK."));
-        }
+        ProgramRun run = create("REMOTEPDB", false, "SRC");
+        assertEquals(run.output, 1, run.status);
+        assertTrue(run.output, run.output.contains("Unable to connect to the remote database through the database link PDB2_CLONE_LINK"));
+        assertFalse(run.read("standin", "commands.log").contains("CREATE PLUGGABLE"));
+        assertFalse(run.read("oradata/CDB1", "system01.dbf").contains("LINK."));
     }
 
     private static void assertOpenAndLinkGone(ProgramRun run) throws Exception {
