@@ -260,11 +260,11 @@ public class DBCreationBeanMapper implements BeanMapper
     // SYS Password
     if (null != dbSettings.getPassword(PasswordType.SYS_PASSWORD))
     {
-      // When no SYS password is given, the SYSDBA user entry is the one set to empty, not the SYS
-      // entry.
+      // When no SYS password is given, the SYS entry is cleared, unless the SYSDBA user's
+      // password set above already stands in it.
       commonAttributes.setPassword("SYS", dbSettings.getPassword(PasswordType.SYS_PASSWORD));
-    } else
-      commonAttributes.setPassword(CommonAttributes.SYSDBA_USER_NAME,"");
+    } else if (null == dbSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD))
+      commonAttributes.setPassword("SYS","");
 
     // SYSTEM Password
     if (null != dbSettings.getPassword(PasswordType.SYSTEM_PASSWORD))

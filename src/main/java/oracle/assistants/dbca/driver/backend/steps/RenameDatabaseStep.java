@@ -1,6 +1,7 @@
 package oracle.assistants.dbca.driver.backend.steps;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.StringJoiner;
@@ -147,13 +148,23 @@ public class RenameDatabaseStep extends Step
             // Runs last, because it may restart the instance in restricted mode with the same
             // pfile.
             alterCharacterSet(dbSettings, dbInfo, pFileForRenameDB);
-
-            engine.spoolOff();
           }
 
         catch (Exception e1)
           {
             throw new StepExecutionException(e1.getLocalizedMessage());
+          }
+        finally
+          {
+            // Spooling stops on every path, a failure included.
+            try
+              {
+                engine.spoolOff();
+              }
+            catch (IOException e)
+              {
+                logger.log(Level.WARNING, e.getMessage());
+              }
           }
       }
     

@@ -811,8 +811,9 @@ public class RACConfigHelper
    * 
    * @param targetDBSettings
    * @return
+   * @throws StepExecutionException when a variable or a disk group / ACFS lookup fails
    */
-  private static DatabaseOptionalArgs getBasicResourceArgs(DBSettings targetDBSettings,boolean isClone){
+  private static DatabaseOptionalArgs getBasicResourceArgs(DBSettings targetDBSettings,boolean isClone) throws StepExecutionException {
     DatabaseOptionalArgs dbOptionalArgs = null;
     
     if(targetDBSettings != null){
@@ -859,7 +860,8 @@ public class RACConfigHelper
           }
         }
       } catch( SoftwareModuleException | AssistantException | NotExistsException ex) {
-        logger.log(Level.INFO,"Exception getting basic resource arguments ",ex);
+        logger.log(Level.SEVERE,"Exception getting basic resource arguments ",ex);
+        throw new StepExecutionException(ex.getMessage());
       }
     }
 
@@ -1112,8 +1114,9 @@ public class RACConfigHelper
    * @throws SoftwareModuleException
    * @throws ClusterUtilException
    * @throws NodeException
+   * @throws StepExecutionException
    */
-  public static void createSIHAResource(DBSettings targetDBSettings, boolean isClone) throws ServerException,AlreadyExistsException, SoftwareModuleException, ClusterUtilException, NodeException {
+  public static void createSIHAResource(DBSettings targetDBSettings, boolean isClone) throws ServerException,AlreadyExistsException, SoftwareModuleException, ClusterUtilException, NodeException, StepExecutionException {
 
     // targetDBSettings must not be null, because it is read without a check.
     String dbUniqueName = targetDBSettings.getDBUniqueName();

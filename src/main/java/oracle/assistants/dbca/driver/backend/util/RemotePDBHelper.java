@@ -306,11 +306,19 @@ public class RemotePDBHelper
             {
                 localPDBpath = localPDBDatafile.getPath();
             }
-            sb = new StringBuilder(" file_name_convert=(");
-            sb.append("'" + remotePDBDatafilePath + "'");
-            sb.append(",");
-            sb.append("'" + localPDBpath + "'");
-            sb.append(") ");
+            if (localPDBpath == null)
+            {
+                // Without both locations there is no pair to convert, so no file name is converted.
+                sb = new StringBuilder(" file_name_convert=NONE ");
+            }
+            else
+            {
+                sb = new StringBuilder(" file_name_convert=(");
+                sb.append("'" + remotePDBDatafilePath + "'");
+                sb.append(",");
+                sb.append("'" + localPDBpath + "'");
+                sb.append(") ");
+            }
         }
         logger.log(Level.INFO, "Final file_name_convert string is " + sb.toString());
         return sb.toString();

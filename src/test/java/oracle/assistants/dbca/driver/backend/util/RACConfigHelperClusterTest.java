@@ -154,7 +154,7 @@ public class RACConfigHelperClusterTest {
 
     @Test
     public void singleInstanceHAResourceTakesAPoolOnlyOnACluster() throws Exception {
-        cluster("mode restart\nnode host1 1 hub\n");
+        cluster("mode restart\nnode host1 1 hub\ndiskgroup DATA\n");
         DBSettings dbSettings = settings("si", DBConfigType.SI, null).getDbConfigSettings().getDbSettings();
         RACConfigHelper.createSIHAResource(dbSettings, true);
         Properties database = resource("database", "si");
