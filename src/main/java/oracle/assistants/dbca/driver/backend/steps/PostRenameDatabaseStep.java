@@ -123,167 +123,174 @@ public class PostRenameDatabaseStep extends Step
 			logger.log(Level.WARNING, e.getMessage());
 		}
 		
-		// Call the redo logs procesing
-		if (isRAC) {
-            RACConfigHelper.processRedologsForRenameDB(dbConfigToolSettings, dbInfo);
-            RACConfigHelper.processUndoTablespacesForDuplicate(dbConfigToolSettings, dbInfo);
-			if (!isRacOptionOn(dbInfo, oracleHome))
-			{
-				configureRACOptionOn(dbInfo, oracleHome, stepContext);
+		try
+		{
+			// Call the redo logs procesing
+			if (isRAC) {
+	            RACConfigHelper.processRedologsForRenameDB(dbConfigToolSettings, dbInfo);
+	            RACConfigHelper.processUndoTablespacesForDuplicate(dbConfigToolSettings, dbInfo);
+				if (!isRacOptionOn(dbInfo, oracleHome))
+				{
+					configureRACOptionOn(dbInfo, oracleHome, stepContext);
+				}
 			}
-		}
 		
-		InitParamCollection initParamCollection = dbSettings.getInitParamCollection();
-		Map<String, List<InitParamSettings>> initParams = initParamCollection.getInitParams();
+			InitParamCollection initParamCollection = dbSettings.getInitParamCollection();
+			Map<String, List<InitParamSettings>> initParams = initParamCollection.getInitParams();
 
-		InstanceEntryManipulator instanceEntryObj = InstanceEntryManager
-				.getInstanceEntryManipulator(DBCAHome.getInstance().getHome());
-		String pFileLocation = dbSettings.getInitParamFile();
-		String sid = dbSettings.getSid();
+			InstanceEntryManipulator instanceEntryObj = InstanceEntryManager
+					.getInstanceEntryManipulator(DBCAHome.getInstance().getHome());
+			String pFileLocation = dbSettings.getInitParamFile();
+			String sid = dbSettings.getSid();
 		
-		// call this only if it is not already populated
-		if (pFileLocation == null || pFileLocation.isEmpty()) 
-		{
-				pFileLocation = instanceEntryObj.getIFileName(sid);
-		}
-		try
-		{
-			// The path may contain variables, which must be resolved before the file is written.
-			pFileLocation = VariableCollectionUtil.getInstance().replaceVariables(pFileLocation);
-			InitParamFileUtil.getInstance().createInitFile(initParams, new File(pFileLocation));
-		}
-		catch (AssistantException e)
-		{
-			logger.log(Level.SEVERE, "Assistant exception occurred while creating the pfile.", e);
-			throw new StepExecutionException(e.getMessage());
-		}
-		// restart the database and create spfile
-		try
-		{
-			
-			// The instance is stopped and the connection dropped so that the next startup reads
-			// the pfile written above rather than the parameters it is running with now.
-			dbInfo.executeSql("shutdown immediate");
-			dbInfo.closeSQLConnection();
-			
-			SPFileSettings spFileSettings = dbSettings.getSpFileSettings();
-			String spFileLocation = spFileSettings != null ? spFileSettings.getSpFileLocation() : null;
-			if (spFileSettings != null
-					&& spFileSettings
-							.getUseSPFile())
+			// call this only if it is not already populated
+			if (pFileLocation == null || pFileLocation.isEmpty()) 
 			{
-				
-				try
-				{
-					spFileLocation = VariableCollectionUtil.getInstance()
-							.replaceVariables(spFileLocation);
-				}
-				catch (AssistantException e)
-				{
-					logger.log(
-							Level.SEVERE,
-							"Assistant exception occurred while creating the spfile of the duplicate database.",
-							e);
-					throw new StepExecutionException(e.getMessage());
-				}
-				// When an spfile is wanted, the instance is started once from the new pfile only
-				// to build the spfile from it. It is then shut down again so the final startup
-				// picks up the spfile.
-				dbInfo.executeSql("startup pfile='" + pFileLocation.trim() + "'");
-				SPFileSettingsHelper.getInstance().createSPFile(spFileLocation, pFileLocation,
-						dbSettings.getDbFileStorageType(), dbInfo.getSQLStepInterface());
+					pFileLocation = instanceEntryObj.getIFileName(sid);
+			}
+			try
+			{
+				// The path may contain variables, which must be resolved before the file is written.
+				pFileLocation = VariableCollectionUtil.getInstance().replaceVariables(pFileLocation);
+				InitParamFileUtil.getInstance().createInitFile(initParams, new File(pFileLocation));
+			}
+			catch (AssistantException e)
+			{
+				logger.log(Level.SEVERE, "Assistant exception occurred while creating the pfile.", e);
+				throw new StepExecutionException(e.getMessage());
+			}
+			// restart the database and create spfile
+			try
+			{
+			
+				// The instance is stopped and the connection dropped so that the next startup reads
+				// the pfile written above rather than the parameters it is running with now.
 				dbInfo.executeSql("shutdown immediate");
 				dbInfo.closeSQLConnection();
-			}
-			// Only a single-instance database that needs no HA registration is started with a
-			// plain startup. RAC, or any database needing registration, is started through HA
-			// management. On RAC this starts every instance, not just the one this connection
-			// points to.
-			if(dbSettings.getDbConfigType() == DBConfigType.SI && !dbConfigSettings.isHaRegistrationRequired()){
-				dbInfo.executeSql("startup");
-			}else{
-				//start the db instances through HA management
-                StepSQLInterface sqlEngine = dbInfo.getSQLStepInterface();
-                DBServiceMgmtHelper.startHAManagedDB(dbSettings.getDBUniqueName(), dbSettings.getGdbName(), sqlEngine, dbSettings.getSysDBAUserName(),
-                                                       dbSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD), (dbSettings.getDbConfigType() != DBConfigType.SI));
-                logger.log(Level.INFO, "Done starting RAC instances");
-				// Register the DB to listener
-				dbInfo.executeSql("alter system register");
+			
+				SPFileSettings spFileSettings = dbSettings.getSpFileSettings();
+				String spFileLocation = spFileSettings != null ? spFileSettings.getSpFileLocation() : null;
+				if (spFileSettings != null
+						&& spFileSettings
+								.getUseSPFile())
+				{
+				
+					try
+					{
+						spFileLocation = VariableCollectionUtil.getInstance()
+								.replaceVariables(spFileLocation);
+					}
+					catch (AssistantException e)
+					{
+						logger.log(
+								Level.SEVERE,
+								"Assistant exception occurred while creating the spfile of the duplicate database.",
+								e);
+						throw new StepExecutionException(e.getMessage());
+					}
+					// When an spfile is wanted, the instance is started once from the new pfile only
+					// to build the spfile from it. It is then shut down again so the final startup
+					// picks up the spfile.
+					dbInfo.executeSql("startup pfile='" + pFileLocation.trim() + "'");
+					SPFileSettingsHelper.getInstance().createSPFile(spFileLocation, pFileLocation,
+							dbSettings.getDbFileStorageType(), dbInfo.getSQLStepInterface());
+					dbInfo.executeSql("shutdown immediate");
+					dbInfo.closeSQLConnection();
+				}
+				// Only a single-instance database that needs no HA registration is started with a
+				// plain startup. RAC, or any database needing registration, is started through HA
+				// management. On RAC this starts every instance, not just the one this connection
+				// points to.
+				if(dbSettings.getDbConfigType() == DBConfigType.SI && !dbConfigSettings.isHaRegistrationRequired()){
+					dbInfo.executeSql("startup");
+				}else{
+					//start the db instances through HA management
+	                StepSQLInterface sqlEngine = dbInfo.getSQLStepInterface();
+	                DBServiceMgmtHelper.startHAManagedDB(dbSettings.getDBUniqueName(), dbSettings.getGdbName(), sqlEngine, dbSettings.getSysDBAUserName(),
+	                                                       dbSettings.getPassword(PasswordType.SYS_DBA_USER_PASSWORD), (dbSettings.getDbConfigType() != DBConfigType.SI));
+	                logger.log(Level.INFO, "Done starting RAC instances");
+					// Register the DB to listener
+					dbInfo.executeSql("alter system register");
 
+					dbInfo.closeSQLConnection();
+				}
+			}
+			catch (AssistantException e)
+			{
+				logger.log(Level.SEVERE, "Assistant exception occurred while starting the HA database after rename.", e);
+				throw new StepExecutionException(e.getMessage());
+			}
+			// Open all PDBs
+			try
+			{
+				// Drops any connection held from the restart, so opening the PDBs starts from a new
+				// session.
 				dbInfo.closeSQLConnection();
+				if (dbSettings.isCDB())
+				{
+					PDBInfoHelper.getInstance().openAllPDBs(dbInfo,isRAC);
+				}
 			}
-		}
-		catch (AssistantException e)
-		{
-			logger.log(Level.SEVERE, "Assistant exception occurred while starting the HA database after rename.", e);
-			throw new StepExecutionException(e.getMessage());
-		}
-		// Open all PDBs
-		try
-		{
-			// Drops any connection held from the restart, so opening the PDBs starts from a new
-			// session.
-			dbInfo.closeSQLConnection();
-			if (dbSettings.isCDB())
+			catch (AssistantException e)
 			{
-				PDBInfoHelper.getInstance().openAllPDBs(dbInfo,isRAC);
+				logger.log(Level.WARNING, "Assistant exception occurred while  opening all PDBs in the new database.", e);
 			}
-		}
-		catch (AssistantException e)
-		{
-			logger.log(Level.WARNING, "Assistant exception occurred while  opening all PDBs in the new database.", e);
-		}
-		if (emConfigSettings != null  && emConfigSettings.isConfigureEMDBExpress() == BooleanType.TRUE)
-		{			
-				performEMConfig(dbInfo, oracleHome, stepContext, emConfigSettings.getEMDBExpressPort(), isRAC,dbSettings);	
-		}
+			if (emConfigSettings != null  && emConfigSettings.isConfigureEMDBExpress() == BooleanType.TRUE)
+			{			
+					performEMConfig(dbInfo, oracleHome, stepContext, emConfigSettings.getEMDBExpressPort(), isRAC,dbSettings);	
+			}
 		
-		boolean cleanupSourceFiles=configPreferenceSettings.isCleanupSourceDBFiles();
-		StorageSettings storageSettings = dbSettings.getStorageSettings();
-		CloneDatafileSettings cloneDataFileSettings = storageSettings.getCloneDatafileSettings();
-		boolean isCDB = cloneDataFileSettings.isCdb();
-		// The backup settings describe the source database's files as they were before the rename.
-		// The current settings already point at the new names, so cleanup has to read the backup.
-		StorageSettings copyOfStorageSettings = configPreferenceSettings.getStorageSettingsBackup();
-        CloneDatafileSettings copyOfCloneDataFileSettings = copyOfStorageSettings.getCloneDatafileSettings();
-        CloneTempfileSettings copyOfCloneTempFileSettings = copyOfStorageSettings.getCloneTempfileSettings();
-        String sourceDBName = copyOfCloneDataFileSettings.getSourceDBName();
-        List<PDBSettings> copyOfPDBSettingsList = configPreferenceSettings.getPDBSettingsBackup();
-		// Cleanup deletes the source's root datafiles and tempfiles, plus the PDB files when the
-		// source was a CDB. It also removes the old admin, diag, audit and FRA directories.
-		if(cleanupSourceFiles)
-		{
-			logger.info("Deleting the old directories");
-			String oldFRALoc=SourceDBInfoHelper.getInstance().getSourceDBFRALocation();
-			try {
-				// The FRA path may still hold the DB unique name variable. It is resolved against
-				// the source name so the old area is the one deleted, not the new one.
-				oldFRALoc=DBStorageLocationHelper.getInstance().replaceDBUniqueNameVar(oldFRALoc, sourceDBName);
-				oldFRALoc = VariableCollectionUtil.getInstance().replaceVariables(oldFRALoc);
-			} catch (AssistantException e) {
-				// If variables cannot be resolved, the path is still passed on as it stands; only
-				// a warning is logged.
-				logger.log(Level.WARNING,"Exception while replacing variables for old fra location "+e);
-			}
-
-			// The returned list is a new ArrayList, so adding the PDB files to it leaves the
-			// settings untouched.
-			List<StorageDataFile> listOfDataFilesToRemove=getCDBRootDataFiles(copyOfCloneDataFileSettings, copyOfCloneTempFileSettings);
-			if(isCDB)
+			boolean cleanupSourceFiles=configPreferenceSettings.isCleanupSourceDBFiles();
+			StorageSettings storageSettings = dbSettings.getStorageSettings();
+			CloneDatafileSettings cloneDataFileSettings = storageSettings.getCloneDatafileSettings();
+			boolean isCDB = cloneDataFileSettings.isCdb();
+			// The backup settings describe the source database's files as they were before the rename.
+			// The current settings already point at the new names, so cleanup has to read the backup.
+			StorageSettings copyOfStorageSettings = configPreferenceSettings.getStorageSettingsBackup();
+	        CloneDatafileSettings copyOfCloneDataFileSettings = copyOfStorageSettings.getCloneDatafileSettings();
+	        CloneTempfileSettings copyOfCloneTempFileSettings = copyOfStorageSettings.getCloneTempfileSettings();
+	        String sourceDBName = copyOfCloneDataFileSettings.getSourceDBName();
+	        List<PDBSettings> copyOfPDBSettingsList = configPreferenceSettings.getPDBSettingsBackup();
+			// Cleanup deletes the source's root datafiles and tempfiles, plus the PDB files when the
+			// source was a CDB. It also removes the old admin, diag, audit and FRA directories.
+			if(cleanupSourceFiles)
 			{
-				listOfDataFilesToRemove.addAll(getPDBDataFiles(copyOfPDBSettingsList));
+				logger.info("Deleting the old directories");
+				String oldFRALoc=SourceDBInfoHelper.getInstance().getSourceDBFRALocation();
+				try {
+					// The FRA path may still hold the DB unique name variable. It is resolved against
+					// the source name so the old area is the one deleted, not the new one.
+					oldFRALoc=DBStorageLocationHelper.getInstance().replaceDBUniqueNameVar(oldFRALoc, sourceDBName);
+					oldFRALoc = VariableCollectionUtil.getInstance().replaceVariables(oldFRALoc);
+				} catch (AssistantException e) {
+					// If variables cannot be resolved, the path is still passed on as it stands; only
+					// a warning is logged.
+					logger.log(Level.WARNING,"Exception while replacing variables for old fra location "+e);
+				}
+
+				// The returned list is a new ArrayList, so adding the PDB files to it leaves the
+				// settings untouched.
+				List<StorageDataFile> listOfDataFilesToRemove=getCDBRootDataFiles(copyOfCloneDataFileSettings, copyOfCloneTempFileSettings);
+				if(isCDB)
+				{
+					listOfDataFilesToRemove.addAll(getPDBDataFiles(copyOfPDBSettingsList));
+				}
+				deleteOldDirs(listOfDataFilesToRemove,oldFRALoc,sourceDBName);
+				logger.info("Done with deleting the old directories");
 			}
-			deleteOldDirs(listOfDataFilesToRemove,oldFRALoc,sourceDBName);
-			logger.info("Done with deleting the old directories");
 		}
-		try
+		finally
 		{
-			// Spooling turned on at the start is stopped here. A failure only logs a warning.
-			engine.spoolOff();
-		}
-		catch (IOException e)
-		{
-			logger.log(Level.WARNING, e.getMessage());
+			try
+			{
+				// Spooling turned on at the start is stopped here, on every path, a failure included.
+				// A failure to stop it only logs a warning.
+				engine.spoolOff();
+			}
+			catch (IOException e)
+			{
+				logger.log(Level.WARNING, e.getMessage());
+			}
 		}
 	}
 
