@@ -66,8 +66,8 @@ public class PrepareAdvConfigOptionsAction extends DefaultAction {
 
     public void execute(FlowContext flowContext) {
         DBConfigToolSettings dbConfigToolSettings =
-            (DBConfigToolSettings)flowContext.getBean(DBConfigToolSettings.class);
-        DBConfigSettings dbConfigSettings = (DBConfigSettings)flowContext.getBean(DBConfigSettings.class);
+            flowContext.getBean(DBConfigToolSettings.class);
+        DBConfigSettings dbConfigSettings = flowContext.getBean(DBConfigSettings.class);
         DBSettings dbSettings = dbConfigSettings.getDbSettings();
         DBOperationType dbOperationType = dbConfigToolSettings.getDBOperationType();
         
@@ -149,7 +149,7 @@ public class PrepareAdvConfigOptionsAction extends DefaultAction {
         if (allTablespaces != null) {
             for (Iterator<TablespaceSettings> iterator = allTablespaces.iterator();
                  iterator.hasNext(); ) {
-                TablespaceSettings tablespace = (TablespaceSettings)iterator.next();
+                TablespaceSettings tablespace = iterator.next();
                 if (tablespace.isTemporary()) {
                     // A null unit allocation or a value of -1 counts as unset and gets the 1M
                     // default. Other values are left as they are.
@@ -344,7 +344,7 @@ public class PrepareAdvConfigOptionsAction extends DefaultAction {
     @Override
     public Route transition(FlowContext flowContext) {
         DBConfigToolSettings dbConfigToolSettings =
-            (DBConfigToolSettings)flowContext.getBean(DBConfigToolSettings.class);
+            flowContext.getBean(DBConfigToolSettings.class);
         DBOperationType dbOperationType = dbConfigToolSettings.getDBOperationType();
         // Creation goes on to the creation options page. Every other operation, including
         // MANAGE_INSTANCE, goes to the summary page.

@@ -155,8 +155,8 @@ public class RenameDatabaseAction extends DefaultAction {
                 List<TemplateTag.InitParamTag> initParamTags = templateTag.getInitParamTags();
                 String oldFRALoc = "";
                 if (initParamTags != null && !initParamTags.isEmpty()) {
-                    for (Iterator iterator = initParamTags.iterator(); iterator.hasNext();) {
-                        TemplateTag.InitParamTag param = (TemplateTag.InitParamTag)iterator.next();
+                    for (Iterator<TemplateTag.InitParamTag> iterator = initParamTags.iterator(); iterator.hasNext();) {
+                        TemplateTag.InitParamTag param = iterator.next();
                         if (param != null && param.getName() != null &&
                             param.getName().equalsIgnoreCase("db_recovery_file_dest")) {
                             oldFRALoc = param.getValue();

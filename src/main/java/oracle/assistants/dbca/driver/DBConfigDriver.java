@@ -101,7 +101,7 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
      */
     @Override
     public DBConfigToolSettings getSetupBean() {
-        return (DBConfigToolSettings)setupBean;
+        return setupBean;
     }
 
     /**
@@ -114,29 +114,29 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
         // variables below read it through getInstance().
         DBCAHome.getInstance(getOracleHome());
         super.load();
-        ((DBConfigToolSettings)this.setupBean).
+        this.setupBean.
                 setDbConfigSettings(new DBConfigSettings());
         DBSettings dbSettings = new DBSettings();
-        ((DBConfigToolSettings)this.setupBean).
+        this.setupBean.
                 getDbConfigSettings().setDbSettings(dbSettings);
         // The parameter, variable and DBCA listeners are registered on the bean updater, so later
         // bean stores keep these collections in step.
         InitParamCollectionUtil iniParamUtil =
                 InitParamCollectionUtil.
-                getInstance(((DBConfigToolSettings)this.
-                             setupBean).getDbConfigSettings().getDbSettings().
+                getInstance(this.
+                             setupBean.getDbConfigSettings().getDbSettings().
                              getInitParamCollection());
         BeanUpdator beanUpdator = BeanUpdator.getInstance();
         beanUpdator.addBeanStoreEventListener(iniParamUtil.
                                               getBeanStoreEventListner());
-        ((DBConfigToolSettings)this.setupBean).
+        this.setupBean.
                 setVariableCollection(new VariableCollection());
         VariableCollectionUtil variableUtil = VariableCollectionUtil.getInstance();
         beanUpdator.
                 addBeanStoreEventListener(VariableCollectionUtil.getInstance().
                                           getBeanStoreEventListner());
         DBCABeanStoreEventListener dbcaBeanStoreEventListener =
-                DBCABeanStoreEventListener.getInstance((DBConfigToolSettings)setupBean);
+                DBCABeanStoreEventListener.getInstance(setupBean);
         beanUpdator.addBeanStoreEventListener(dbcaBeanStoreEventListener);
         variableUtil.setOracleHomeVariable(getOracleHome());
         variableUtil.setOracleBaseVariable(DBCAHome.getInstance().getOracleBase());
@@ -152,7 +152,7 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
 
     private void setHost() {
         CommandLineArguments cmdArgs =
-                new CommandLineArguments((String[])Application.getInstance().
+                new CommandLineArguments(Application.getInstance().
                         getArguments().toArray(new String[0]));
         //skip the command line arguments validation
         cmdArgs.setSkipCmdArgsValidation(true);
