@@ -20,7 +20,7 @@ public class ManagementOptionHelper {
      * @param oracleHome home of the database
      * @return the port, or 0 when every port of the range is taken
      */
-    public static int getDefaultEMDBExcpresesPort(String oracleHome) {
+    public static int getDefaultEMDBExpressPort(String oracleHome) {
         for (int port = AssistantConstants.EM_DB_EXPRESS_PORT_START_RANGE;
              port <= AssistantConstants.EM_DB_EXPRESS_PORT_END_RANGE; port++) {
             try (ServerSocket socket = new ServerSocket(port)) {

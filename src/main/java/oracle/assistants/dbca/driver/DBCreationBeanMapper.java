@@ -241,7 +241,7 @@ public class DBCreationBeanMapper implements BeanMapper
 
     // Container Database Options
     // CDB specific settings
-    boolean isCreateCDB = dbConfigSettings.isCreateCDB() == BooleanType.TRUE ? true : false;
+    boolean isCreateCDB = dbConfigSettings.isCreateCDB() == BooleanType.TRUE;
 
     commonAttributes.setIsCDB(isCreateCDB);
 
@@ -395,7 +395,7 @@ public class DBCreationBeanMapper implements BeanMapper
           .getDbSettings().getArchiveModeParameters();
       if (null != archiveModeParameters)
         initParamAttributes.setAutoArchive(ArchiveLogModeType.AUTO == archiveModeParameters
-            .getArchiveLogMode() ? true : false);
+            .getArchiveLogMode());
     }
 
     // config Manager related options

@@ -428,7 +428,7 @@ public class PostRenameDatabaseStep extends Step
 			{
 				// No port given, so take the default EM Express port
 				logger.info("Getting Unique port from standard port range");
-				portNumber = ManagementOptionHelper.getDefaultEMDBExcpresesPort(oracleHome);
+				portNumber = ManagementOptionHelper.getDefaultEMDBExpressPort(oracleHome);
 				logger.info("Got port number: " + portNumber);
 			}
 		}	

@@ -187,10 +187,9 @@ public class PrepareStep extends Step {
     public void createNewDirsForSnapshotDBcreation(DBConfigToolSettings dbConfigToolSettings) throws AssistantException{
         FileSystemInfo fileSystemInfo =  FileSystemInfo.getInstance();
         String oracleHome   = DBCAHome.getInstance().getHome();
-        List<String> dbFolders = null;
         // The list comes from getDirsForDBCreation, which does not sort it, and each entry is
         // created on the local node only.
-        dbFolders = getDirsForDBCreation(dbConfigToolSettings);
+        List<String> dbFolders = getDirsForDBCreation(dbConfigToolSettings);
         //Now create the directories
         for(String dbFolder : dbFolders)
         {
@@ -309,8 +308,7 @@ public class PrepareStep extends Step {
     public void createNewDirsForDBcreation(DBConfigToolSettings dbConfigToolSettings)throws AssistantException{
         FileSystemInfo fileSystemInfo =  FileSystemInfo.getInstance();
         String oracleHome   = DBCAHome.getInstance().getHome();
-        List<String> dbFolders = null;
-        dbFolders = getDirsForDBCreation(dbConfigToolSettings);
+        List<String> dbFolders = getDirsForDBCreation(dbConfigToolSettings);
         
         //Now create the directories
         for(String dbFolder : dbFolders)
@@ -553,14 +551,14 @@ public class PrepareStep extends Step {
       * @throws AssistantException
       */
        public List<String> checkandAddPath(List<String> dirsToCreate, String dirPath) throws AssistantException {
-           VariableCollectionUtil varialCollectionUtil = VariableCollectionUtil.getInstance();
+           VariableCollectionUtil variableCollectionUtil = VariableCollectionUtil.getInstance();
            if(dirPath != null && !dirPath.isEmpty()){
                File dir = new File(dirPath);
                String path = dir.getPath();
                // Duplicates are checked with the variable-expanded path, and the expanded path is
                // what gets stored. The list passed in is changed and also returned.
-               if(path != null && !DBStorageLocationHelper.getInstance().listContainsLocation(dirsToCreate, varialCollectionUtil.replaceVariables(path))){
-                   dirsToCreate.add(varialCollectionUtil.replaceVariables(path));
+               if(path != null && !DBStorageLocationHelper.getInstance().listContainsLocation(dirsToCreate, variableCollectionUtil.replaceVariables(path))){
+                   dirsToCreate.add(variableCollectionUtil.replaceVariables(path));
                }
            }
          return dirsToCreate;
@@ -623,8 +621,7 @@ public class PrepareStep extends Step {
         DBSettings dbSettings = dbConfigToolSettings.getDbConfigSettings().getDbSettings();
         // The base list for creation comes first, then the password file folder is added to it.
         List<String> dirsToCreate = getDirsForDBCreation(dbConfigToolSettings);
-        String path;
-        path = getPasswordFileFolder(dbSettings);
+        String path = getPasswordFileFolder(dbSettings);
         dirsToCreate = checkandAddPath(dirsToCreate, path);
 
         // With OMF only the create-file destination is needed, because file names below it are

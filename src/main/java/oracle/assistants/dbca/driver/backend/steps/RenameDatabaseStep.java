@@ -96,12 +96,11 @@ public class RenameDatabaseStep extends Step
         Host host = (Host)stepContext;
         StepErrorHandler errHandler = host.getStepErrorHandler();
         errHandler.setErrorListener(this);
-        DBInfo dbInfo = null;
         // Any configuration type other than SI counts as RAC; RAC connects through its first
         // instance name instead of the SID.
-        boolean isRAC = (dbSettings.getDbConfigType() != DBConfigType.SI) ? true : false;
+        boolean isRAC = dbSettings.getDbConfigType() != DBConfigType.SI;
         String dbName = isRAC ? dbSettings.getRacDBSettings().getInstanceNames()[0] : dbSettings.getSid();
-        dbInfo = DBInfoFactory.getDBInfo(oracleHome, dbName, "SYS", sysPassword);
+        DBInfo dbInfo = DBInfoFactory.getDBInfo(oracleHome, dbName, "SYS", sysPassword);
         StepSQLInterface engine = dbInfo.getSQLStepInterface();
         engine.setSQLErrorHandler(errHandler);
         try
@@ -140,7 +139,7 @@ public class RenameDatabaseStep extends Step
               {
                 // update pdb admin user
                 logger.info("Updating pdb admin details");
-                updatePDBAdminDeatils(dbInfo, dbSettings.getPdbSettings(), pdbAdminPassword);
+                updatePDBAdminDetails(dbInfo, dbSettings.getPdbSettings(), pdbAdminPassword);
                 logger.info("Done with updating pdb admin details");
               }
             
@@ -150,9 +149,9 @@ public class RenameDatabaseStep extends Step
             alterCharacterSet(dbSettings, dbInfo, pFileForRenameDB);
           }
 
-        catch (Exception e1)
+        catch (Exception e)
           {
-            throw new StepExecutionException(e1.getLocalizedMessage());
+            throw new StepExecutionException(e.getLocalizedMessage());
           }
         finally
           {
@@ -331,7 +330,7 @@ public class RenameDatabaseStep extends Step
      * Unlocks pdbadmin in every PDB except PDB$SEED. When no password is given, an empty statement
      * list is still passed for each PDB.
      */
-    private void updatePDBAdminDeatils(DBInfo dbInfo, List<PDBSettings> pdbs, String pdbAdminPassword)
+    private void updatePDBAdminDetails(DBInfo dbInfo, List<PDBSettings> pdbs, String pdbAdminPassword)
             throws AssistantException
       {
         if ((pdbs != null) && (!pdbs.isEmpty()))
@@ -385,7 +384,7 @@ public class RenameDatabaseStep extends Step
             List<PDBSettings> pdbSettings = dbSettings.getPdbSettings();
             if (pdbSettings != null && !pdbSettings.isEmpty())
               {
-                boolean isRAC = (dbSettings.getDbConfigType() != DBConfigType.SI) ? true : false;
+                boolean isRAC = dbSettings.getDbConfigType() != DBConfigType.SI;
                 PDBInfoHelper.getInstance().openAllPDBs(dbInfo,isRAC);
                 for (PDBSettings pdbSetting : dbSettings.getPdbSettings())
                   {
