@@ -261,7 +261,7 @@ public class DBStorageLocationHelper {
      * Gives the database's locations that are on ACFS, resolved, each once.
      * @param isClone true to look at the files of the clone too
      */
-    public List<String> getSelecteACFSPaths(DBSettings dbSettings, boolean isClone) throws AssistantException {
+    public List<String> getSelectedACFSPaths(DBSettings dbSettings, boolean isClone) throws AssistantException {
         Set<String> acfsPaths = new LinkedHashSet<String>();
         VariableCollectionUtil variableCollectionUtil = VariableCollectionUtil.getInstance();
         for (String location : getStorageLocations(dbSettings, isClone)) {

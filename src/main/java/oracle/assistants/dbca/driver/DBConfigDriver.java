@@ -128,13 +128,13 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
                              getInitParamCollection());
         BeanUpdator beanUpdator = BeanUpdator.getInstance();
         beanUpdator.addBeanStoreEventListener(iniParamUtil.
-                                              getBeanStoreEventListner());
+                                              getBeanStoreEventListener());
         this.setupBean.
                 setVariableCollection(new VariableCollection());
         VariableCollectionUtil variableUtil = VariableCollectionUtil.getInstance();
         beanUpdator.
                 addBeanStoreEventListener(VariableCollectionUtil.getInstance().
-                                          getBeanStoreEventListner());
+                                          getBeanStoreEventListener());
         DBCABeanStoreEventListener dbcaBeanStoreEventListener =
                 DBCABeanStoreEventListener.getInstance(setupBean);
         beanUpdator.addBeanStoreEventListener(dbcaBeanStoreEventListener);
@@ -407,7 +407,7 @@ public class DBConfigDriver extends AssistantConfigDriver<DBConfigToolSettings> 
                 (dbConfigToolSettings.getDBOperationType() == DBOperationType.CONFIGURE_DATABASE && dbConfigSettings.isMoveDatabaseFiles()))){
                 try{
                     logger.log(Level.INFO,"Property :oracle.assistant.useDbUniquenameInUppercase value is true, updating the storage location with Uppercase Uniquename");
-                    DBConfigDriverHelper.updateStorageLocationWithUppecaseDBUniqueName(dbConfigToolSettings);
+                    DBConfigDriverHelper.updateStorageLocationWithUppercaseDBUniqueName(dbConfigToolSettings);
                 }catch(AssistantException e){
                     logger.log(Level.SEVERE,"AssistantException occured. unable to replace update storage location with uppercaseDBUNIQUENAME : cause:" + e.getMessage());
                     ExceptionManager.handle(e);

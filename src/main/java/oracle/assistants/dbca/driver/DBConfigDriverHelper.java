@@ -159,7 +159,7 @@ public class DBConfigDriverHelper {
      * database file, recovery area and redo log locations and in the init parameters that hold
      * storage locations.
      */
-    public static void updateStorageLocationWithUppecaseDBUniqueName(DBConfigToolSettings dbConfigToolSettings) throws AssistantException {
+    public static void updateStorageLocationWithUppercaseDBUniqueName(DBConfigToolSettings dbConfigToolSettings) throws AssistantException {
         DBSettings dbSettings = dbConfigToolSettings.getDbConfigSettings().getDbSettings();
         String dbUniqueName = dbSettings.getDBUniqueName().toUpperCase();
         DBStorageLocationHelper locationHelper = DBStorageLocationHelper.getInstance();

@@ -625,7 +625,7 @@ public class DBCreationBeanMapper implements BeanMapper
 
         if (cloneDataFile != null)
         {
-          host.getDBStorageAtributes().getCloneDatabaseBean().m_transportableDatafiles
+          host.getDBStorageAttributes().getCloneDatabaseBean().m_transportableDatafiles
             .addElement(cloneDataFile);
         }
       }

@@ -34,7 +34,7 @@ public class OldBeanLogger {
             logBean("Serverpool", serverpool);
         }
         for (CloneDataFileAttributes datafile :
-             host.getDBStorageAtributes().getCloneDatabaseBean().m_transportableDatafiles) {
+             host.getDBStorageAttributes().getCloneDatabaseBean().m_transportableDatafiles) {
             logBean("CloneDataFileAttributes", datafile);
         }
     }

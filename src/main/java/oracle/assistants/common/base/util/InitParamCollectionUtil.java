@@ -45,7 +45,7 @@ public class InitParamCollectionUtil {
     /**
      * Returns the listener that fills in the default values after a bean store.
      */
-    public BeanStoreEventListener getBeanStoreEventListner() {
+    public BeanStoreEventListener getBeanStoreEventListener() {
         return beanStoreEventListener;
     }
 

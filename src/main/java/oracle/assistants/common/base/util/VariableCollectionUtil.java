@@ -77,7 +77,7 @@ public class VariableCollectionUtil {
      * Returns the listener that, after a bean store, takes over the variables of the stored bean's
      * variable collections; they replace variables of the same name.
      */
-    public BeanStoreEventListener getBeanStoreEventListner() {
+    public BeanStoreEventListener getBeanStoreEventListener() {
         return beanStoreEventListener;
     }
 

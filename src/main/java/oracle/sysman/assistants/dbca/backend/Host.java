@@ -244,7 +244,7 @@ public abstract class Host implements StepContext {
         return initParamAttributes;
     }
 
-    public DBStorageAttributes getDBStorageAtributes() {
+    public DBStorageAttributes getDBStorageAttributes() {
         return dbStorageAttributes;
     }
 

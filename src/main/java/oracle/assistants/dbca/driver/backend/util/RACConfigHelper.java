@@ -853,7 +853,7 @@ public class RACConfigHelper
           }
         }
         else{
-          List<String> acfsPathList = DBStorageLocationHelper.getInstance().getSelecteACFSPaths(targetDBSettings,isClone);
+          List<String> acfsPathList = DBStorageLocationHelper.getInstance().getSelectedACFSPaths(targetDBSettings,isClone);
           if(acfsPathList != null && !acfsPathList.isEmpty()){
             logger.log(Level.INFO,"Setting the following paths as afcs path: "+Arrays.toString(acfsPathList.toArray()));
             dbOptionalArgs.setACFSPaths(acfsPathList);

@@ -29,30 +29,30 @@ public class RMANHelper
      * @param oracleHome
      * @param dbSettings
      * @param loggingFolder
-     * @param inclueCtlFileInBackup
+     * @param includeCtlFileInBackup
      * @return RMANConnectionInfo
      */
     public static RMANConnectionInfo getRMANConnectionInfo(String oracleHome, DBSettings dbSettings,
             String loggingFolder,
-            boolean inclueCtlFileInBackup) 
+            boolean includeCtlFileInBackup) 
     {
         RMANConnectionInfo info = new RMANConnectionInfo();
 
-        info.setNoCfau(!inclueCtlFileInBackup);
+        info.setNoCfau(!includeCtlFileInBackup);
         String sid = dbSettings.getSid();
 
         info.setOraHome(oracleHome);
         if (dbSettings.getDbConfigType() != null && dbSettings.getDbConfigType() != DBConfigType.SI)
         {
             // determine sid
-            String localInstaName = null;
+            String localInstanceName = null;
             try
             {
                 HADatabaseUtils hadbUtils = new HADatabaseUtils(dbSettings.getDBUniqueName());
                 if (hadbUtils.isEnabled())
                 {
                     logger.log(Level.INFO, "db Resource is enabled");
-                    localInstaName = hadbUtils.getLocalInstanceName();
+                    localInstanceName = hadbUtils.getLocalInstanceName();
                 }
             }
             catch (SoftwareModuleException e)
@@ -64,7 +64,7 @@ public class RMANHelper
                 logger.log(Level.WARNING, e.getMessage());
             }
             
-            if (localInstaName == null)
+            if (localInstanceName == null)
             {
                 String[] instanceNames = dbSettings.getRacDBSettings().getInstanceNames();
                 
@@ -96,7 +96,7 @@ public class RMANHelper
             }
             else
             {
-                sid = localInstaName;
+                sid = localInstanceName;
             }
         } 
 
