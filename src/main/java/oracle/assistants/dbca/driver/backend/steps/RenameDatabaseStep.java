@@ -342,7 +342,7 @@ public class RenameDatabaseStep extends Step
                 if ((p != null) && (!p.getPdbName().equalsIgnoreCase("PDB$SEED")))
                   {
                     pdbInfo = PDBInfoFactory.getPDBInfo(p.getPdbName(), dbInfo);
-                    sqls = new ArrayList();
+                    sqls = new ArrayList<>();
 
                     if (pdbAdminPassword != null && !pdbAdminPassword.isEmpty())
                       {
@@ -444,7 +444,7 @@ public class RenameDatabaseStep extends Step
 
         if (storageSettings != null && storageSettings.getCloneDatafileSettings() != null)
           {
-            List<StorageDataFile> storageDataFileList = new ArrayList();
+            List<StorageDataFile> storageDataFileList = new ArrayList<>();
             storageDataFileList.addAll(storageSettings.getCloneDatafileSettings().getDatafiles());
 
             //add PDB datafiles
